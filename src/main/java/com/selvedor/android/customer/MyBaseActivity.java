@@ -66,6 +66,7 @@ public abstract class MyBaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
             case LOCATION_PERMISSON_REQUESTCODE:
                 // The first denied entry shows the toast and returns at once. An empty result

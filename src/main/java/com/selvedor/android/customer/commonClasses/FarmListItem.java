@@ -101,9 +101,7 @@ public class FarmListItem extends LinearLayout{
 
         farmProjectTypeTextView.setText(farmListItemData.getProjectType());
 
-        if (!farmListItemData.isHasCoupons()){
-            farmHasCouponsTextView.setVisibility(GONE);
-        }
+        farmHasCouponsTextView.setVisibility(farmListItemData.isHasCoupons() ? VISIBLE : GONE);
 
         farmAddressTextView.setText(farmListItemData.getAddress());
 
@@ -139,7 +137,7 @@ public class FarmListItem extends LinearLayout{
     /**
      * Follows the same steps as the overload above but reads the bean's fields instead:
      * main_image, project_type, area for the address line, and is_coupons, where 0 hides the
-     * coupon label and any other value leaves it alone.
+     * coupon label and any other value shows it.
      */
     public void setFarmListItemData(VillageFarmsModel.DataBeanX.DataBean dataBean){
         if (!dataBean.getMain_image().isEmpty()) {
@@ -150,9 +148,7 @@ public class FarmListItem extends LinearLayout{
 
         farmProjectTypeTextView.setText(dataBean.getProject_type());
 
-        if (dataBean.getIs_coupons()==0){
-            farmHasCouponsTextView.setVisibility(GONE);
-        }
+        farmHasCouponsTextView.setVisibility(dataBean.getIs_coupons() == 0 ? GONE : VISIBLE);
 
         farmAddressTextView.setText(dataBean.getArea());
 

@@ -235,9 +235,7 @@ public class NewAreaChooseActivity extends MyBaseActivity {
         //查询是否为中文
         boolean isChinese = true;
         for (int i = 0; i < cityName.length(); i++) {
-            // Only the first character is tested on every pass, so the result rests on that
-            // character alone.
-            if (!Pinyin.isChinese(cityName.charAt(0))) {
+            if (!Pinyin.isChinese(cityName.charAt(i))) {
                 isChinese = false;
             }
         }
@@ -361,8 +359,7 @@ public class NewAreaChooseActivity extends MyBaseActivity {
         //优先从本地获取数据
         if (!getAllCitiesWithPinYinFromLocal().isEmpty()) {
             List<CityWithPinYin> cityWithPinYins = getAllCitiesWithPinYinFromLocal();
-            // Appends without clearing, so each switch to the all-cities tab adds the local cities
-            // again.
+            allCityList.clear();
             allCityList.addAll(cityWithPinYins);
             recyclerAdapter.notifyDataSetChanged();
             ProgressDialogUtil.closeProgressDialog();

@@ -50,7 +50,7 @@ public class SaleFragment extends Fragment {
         View view = inflater.inflate(R.layout.sale_fragment_layout, container, false);
 
         //单选框相关设置
-        RadioGroup fragmentRadioGroup = (RadioGroup) view.findViewById(R.id.sale_fragment_radio_group);
+        final RadioGroup fragmentRadioGroup = (RadioGroup) view.findViewById(R.id.sale_fragment_radio_group);
         // Each radio button's id is replaced by its index, so checkedId in changeSchema is a
         // position from 0, not a layout id.
         for (int i = 0; i < fragmentRadioGroup.getChildCount(); i++) {
@@ -90,9 +90,8 @@ public class SaleFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // The spinner is turned off right away, not when the response arrives. A refresh
-                // does not reset the page, so it appends the next page rather than reloading page
-                // 1.
-                getCouponDataList(true);
+                // reloads the checked tab from page 1.
+                changeSchema(fragmentRadioGroup.getCheckedRadioButtonId());
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });

@@ -30,9 +30,6 @@ public class AuthToken {
      */
     public void storeAuthToken(String authToken) {
         SharedPreferences.Editor editor = sSharedPreferences.edit();
-        // clear() wipes every key in the default preferences, not just the token, so data from
-        // CurrentCity stored there is lost at the same time.
-        editor.clear();
         editor.putString("auth_token", authToken);
         editor.apply();
     }

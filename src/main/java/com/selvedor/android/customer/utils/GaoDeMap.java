@@ -31,6 +31,7 @@ public class GaoDeMap {
         clientOption.setInterval(30000);
         //是否获取详细格式的地址
         clientOption.setNeedAddress(true);
+        mapLocationClient.setLocationOption(clientOption);
     }
 
     public void setLocationCallback(final LocationListener listener) {

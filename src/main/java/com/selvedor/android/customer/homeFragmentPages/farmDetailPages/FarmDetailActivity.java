@@ -112,7 +112,7 @@ public class FarmDetailActivity extends MyBaseActivity {
     private Map<String, String> shareInfo;
     private boolean collectionStatus = false;
     private String farmLatitude, farmLongitude;
-    private final int GAO_DE_PERMISSION = 0;
+    private final int GAO_DE_PERMISSION = 1;
     //======高德地图相关========
     private MapView mMapView = null;
     private AMap mAMap;
@@ -276,6 +276,7 @@ public class FarmDetailActivity extends MyBaseActivity {
     //申请高德地图权限的回调方法
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == GAO_DE_PERMISSION) {
             // If any permission is refused, a toast is shown and the map is not displayed. If
             // grantResults is empty, the loop does nothing and the map is shown.

@@ -93,8 +93,8 @@ public class MyOrderManagerActivity extends CheckLoginBaseActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // 清空界面并重新加载，1秒后停止刷新状态
-                initParams("unsettled");
+                // 清空界面并重新加载当前标签，1秒后停止刷新状态
+                initParams(params.get("orderstatus"));
                 // Passing true skips the progress dialog, since the swipe layout shows its own
                 // spinner. That spinner is stopped by a 1000 ms timer, not by the response.
                 getOrderList(true);

@@ -65,7 +65,7 @@ public class MyPreOrderListActivity extends CheckLoginBaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.my_pre_order_radio_group);
+        final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.my_pre_order_radio_group);
         // Gives each radio button its child index as its id, so checkedId in the listener is 0 or
         // 1 and matches the cases in changeSchema.
         for (int i = 0; i < radioGroup.getChildCount(); i++) {
@@ -104,9 +104,9 @@ public class MyPreOrderListActivity extends CheckLoginBaseActivity {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The request is asynchronous, so the spinner is hidden straight away. Passing
-                // true suppresses both the progress dialog and the "no more data" toast.
-                getOrderList(true);
+                // The request is asynchronous, so the spinner is hidden straight away. The
+                // checked tab reloads from page 1.
+                changeSchema(radioGroup.getCheckedRadioButtonId());
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
