@@ -49,7 +49,7 @@ public class GroupOrderActivity extends CheckLoginBaseActivity {
         replaceFragment(new YearGroupOrderFragment());
 
         mRadioGroup = findViewById(R.id.group_order_radio_group);
-        // Overwrites the layout ids with positions, which the listener compares against 0 and 1.
+        // Overwrites the layout ids with positions, which the listener compares against 0 to 3.
         for (int i = 0; i < mRadioGroup.getChildCount(); i++){
             mRadioGroup.getChildAt(i).setId(i);
         }
@@ -58,12 +58,16 @@ public class GroupOrderActivity extends CheckLoginBaseActivity {
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // 0 shows YearGroupOrderFragment and 1 shows MyYearGroupOrderFragment. Other ids
-                // do nothing.
+                // 0 shows YearGroupOrderFragment, 1 MyYearGroupOrderFragment, 2 GroupOrderFragment
+                // and 3 MyGroupOrderFragment. Other ids do nothing.
                 if (checkedId == 0){
                     replaceFragment(new YearGroupOrderFragment());
                 } else if (checkedId ==1){
                     replaceFragment(new MyYearGroupOrderFragment());
+                } else if (checkedId == 2){
+                    replaceFragment(new GroupOrderFragment());
+                } else if (checkedId == 3){
+                    replaceFragment(new MyGroupOrderFragment());
                 }
 
             }
