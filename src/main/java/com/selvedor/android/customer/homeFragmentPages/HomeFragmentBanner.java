@@ -106,7 +106,7 @@ public class HomeFragmentBanner extends FrameLayout {
             // Indicator ids are 0..count-1, and changeIndicatorColor finds dots by these ids
             // within this layout.
             view.setId(i); //设置指示点id，就是当前指示点的索引值
-            view.setBackground(getResources().getDrawable(R.drawable.home_banner_dot));
+            view.setBackground(getResources().getDrawable(R.drawable.home_banner_dot).mutate());
             layout.addView(view); //将指示点添加到父组件
         }
         //初始化指示点状态
@@ -118,8 +118,8 @@ public class HomeFragmentBanner extends FrameLayout {
      */
     private void changeIndicatorColor(LinearLayout layout, int indicatorRange, int indicatorIndex) {
         for (int i = 0; i < indicatorRange; i++) {
-            // The cast needs home_banner_dot to be a shape drawable; setColor changes the
-            // drawable's shared state unless it is mutated.
+            // The cast needs home_banner_dot to be a shape drawable; each dot's is mutated, so
+            // setColor changes that dot alone.
             GradientDrawable shape = (GradientDrawable) layout.findViewById(i).getBackground();
             shape.setColor(getResources().getColor(R.color.colorTextLight));
             shape.setStroke(1, getResources().getColor(R.color.colorTextLight));
