@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Matisse's ImageEngine (com.zhihu.matisse.engine.ImageEngine): how picker thumbnails load.
+ */
+package com.zhihu.matisse.engine;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+public interface ImageEngine {
+
+    void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
+}
