@@ -1,16 +1,16 @@
 #!/usr/bin/env bash
 # Maven runs this in generate-sources (see pom.xml). It unpacks each AAR that copy-dependencies put in
-# target/aar, puts the AARs' classes on the class path (target/classes, or target/test-classes for the
-# test AARs), and makes R (for the app and every AAR package) and the resource package .ap_ with
-# Debian's aapt, against Debian's framework-res.apk.
+# target/aar, puts the AARs' classes on the class path (target/classes; the test AARs' go to
+# target/test-aar-classes, which surefire adds), and makes R (for the app and every AAR package)
+# and the resource package .ap_ with Debian's aapt, against Debian's framework-res.apk.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 rm -rf "$t/aar/unpacked" "$t/generated-sources/r"
-mkdir -p "$t/aar/unpacked" "$t/generated-sources/r" "$t/classes" "$t/test-classes"
+mkdir -p "$t/aar/unpacked" "$t/generated-sources/r" "$t/classes" "$t/test-aar-classes"
 res_args=() packages=()
 for scope in main test; do
-  [ "$scope" = main ] && classes=$t/classes || classes=$t/test-classes
+  [ "$scope" = main ] && classes=$t/classes || classes=$t/test-aar-classes
   for aar in "$t/aar/$scope"/*.aar; do
     dir=$t/aar/unpacked/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$dir"
