@@ -24,9 +24,18 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
+import com.selvedor.android.customer.utils.AuthToken;
+import com.selvedor.android.customer.utils.HttpUtil;
+import com.selvedor.android.customer.utils.ProgressDialogUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -78,6 +87,37 @@ public abstract class AppTestBase {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         setLocation(LAT, LNG);
+        // The app's static state lives as long as its process; each test is a new process here.
+        AuthToken.cleanAuthToken();
+        ActivityCollector.getAllActivities().clear();
+        ProgressDialogUtil.closeProgressDialog();
+    }
+
+    /** Asks the backend as the app does (form POST with the stored token) and waits for the reply. */
+    public static JSONObject post(String path, String... keysAndValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
+        String[] reply = new String[1];
+        new HttpUtil(RuntimeEnvironment.getApplication()).nzPOST(path, params, response -> reply[0] = response);
+        waitFor(() -> reply[0] != null);
+        try {
+            return new JSONObject(reply[0]);
+        } catch (JSONException e) {
+            throw new AssertionError(reply[0], e);
+        }
+    }
+
+    /** Logs in by SMS code as LoginActivity does and stores the token; returns it. */
+    public static String logIn(String mobile) {
+        post("api/sms/getSmsCode", "mobile", mobile);
+        try {
+            String token = post("api/passport/quick_login", "mobile", mobile, "smscode", server.smsCode(mobile))
+                    .getJSONObject("data").getString("auth_token");
+            AuthToken.getInstance().storeAuthToken(token);
+            return token;
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
