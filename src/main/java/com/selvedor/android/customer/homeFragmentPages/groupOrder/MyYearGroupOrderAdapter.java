@@ -54,9 +54,9 @@ public class MyYearGroupOrderAdapter extends RecyclerView.Adapter<MyYearGroupOrd
         }
         String people = dataBean.getPeople();
         if (!people.isEmpty()) {
-            // Any people value that contains "100" becomes "100人以上". Other values get the 人
-            // suffix, so "30" shows as "30人".
-            if (people.contains("100")) {
+            // The form's open-ended choice "100以上" becomes "100人以上". Other values get the 人
+            // suffix, so "51-100" shows as "51-100人".
+            if (people.equals("100以上")) {
                 people = "100人以上";
             } else {
                 people += "人";
