@@ -104,10 +104,8 @@ public class SaleFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         mAppCompatActivity = (AppCompatActivity) getActivity();
         //请求参数相关设置及数据初始化加载
-        hasMore = true;
         params = new HashMap<String, String>();
-        params.put("page", String.valueOf(currentPage));
-        params.put("pageSize", "15");
+        initParams();
         getCouponDataList(false);
 
     }
