@@ -1,0 +1,206 @@
+package com.selvedor.android.customer.homeFragmentPages.coupons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.selvedor.android.customer.AppTestBase;
+import com.selvedor.android.customer.MainActivity;
+import com.selvedor.android.customer.PagingSupport;
+import com.selvedor.android.customer.R;
+import com.selvedor.android.customer.homeFragmentPages.coupons.buyCoupons.BuyCouponsActivity;
+import com.selvedor.android.customer.homeFragmentPages.coupons.buyCoupons.CouponsOrderPayActivity;
+import com.selvedor.android.customer.mineFragmentPages.login.LoginActivity;
+import com.selvedor.android.customer.mineFragmentPages.myCoupons.MyCouponsActivity;
+import com.selvedor.android.customer.utils.AuthToken;
+import com.selvedor.android.customer.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public class CouponsTest extends AppTestBase {
+
+    private Intent nextStarted(Class<? extends Activity> screen) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The coupon list as Mine's "buy coupons" opens it, with its first page loaded. */
+    private RecyclerView couponList() {
+        RecyclerView list = open(CouponsListActivity.class, new Intent(app, CouponsListActivity.class))
+                .findViewById(R.id.coupons_list_recycler_view);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 0));
+        settle();
+        return list;
+    }
+
+    /** Taps the card of the coupon at a position of the list and returns the detail screen's intent. */
+    private Intent tapCard(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.coupons_recycler_view_item).performClick();
+        return nextStarted(CouponsDetailActivity.class);
+    }
+
+    @Test
+    public void couponListAndPurchaseAskForALoginFirst() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> shownTexts(main).contains("转塘山居农家乐")));
+        BottomNavigationView navigation = main.findViewById(R.id.bottom_navigation_view);
+        navigation.setSelectedItemId(R.id.bottom_navigation_mine);
+        settle();
+        main.findViewById(R.id.mine_fragment_buy_coupons).performClick();
+        CouponsListActivity list = open(CouponsListActivity.class, nextStarted(CouponsListActivity.class));
+        nextStarted(LoginActivity.class);
+        assertTrue(list.isFinishing());
+
+        navigation.setSelectedItemId(R.id.bottom_navigation_sale);
+        assertTrue(waitFor(() -> main.findViewById(R.id.item_sale_recycler_view_button) != null));
+        main.findViewById(R.id.item_sale_recycler_view_button).performClick();
+        BuyCouponsActivity buy = open(BuyCouponsActivity.class, nextStarted(BuyCouponsActivity.class));
+        nextStarted(LoginActivity.class);
+        assertTrue(buy.isFinishing());
+    }
+
+    @Test
+    public void couponListCardOpensTheDetailAndItsButtonThePurchase() {
+        logIn("13700000001");
+        RecyclerView list = couponList();
+        assertEquals("农庄100元代金券", ((CouponsModel.DataBeanX.DataBean) tapCard(list, 1).getSerializableExtra("couponsData")).getCoupons_name());
+        list.getChildAt(0).findViewById(R.id.coupons_recycler_view_item_button).performClick();
+        assertEquals("农庄50元代金券", ((CouponsModel.DataBeanX.DataBean) nextStarted(BuyCouponsActivity.class).getSerializableExtra("couponsData")).getCoupons_name());
+    }
+
+    @Test
+    public void couponListPagesAtTheEndAndRefreshReloadsPageOne() {
+        logIn("13700000002");
+        PagingSupport.addRows(server, "coupons", "id", 15);
+        RecyclerView list = couponList();
+        assertEquals(15, list.getAdapter().getItemCount());
+        PagingSupport.flingToEnd(list);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
+        settle();
+        PagingSupport.flingToEnd(list);
+        settle();
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        PagingSupport.pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) list.getParent());
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 15));
+        settle();
+        assertEquals(15, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void detailShowsTheImageRuleValidityScopeAndRulesOrNone() {
+        logIn("13700000003");
+        RecyclerView list = couponList();
+        CouponsDetailActivity detail = open(CouponsDetailActivity.class, tapCard(list, 0));
+        assertEquals("农庄50元代金券", detail.getSupportActionBar().getTitle());
+        assertEquals(List.of("满200减50", "2024-01-01 00:00:00——2027-12-31 23:59:59", "全部合作农庄", "每桌限用一张;不与其他优惠同享"),
+                shownTexts((View) detail.findViewById(R.id.coupons_detail_image).getParent()));
+        ImageView image = detail.findViewById(R.id.coupons_detail_image);
+        assertTrue(waitFor(() -> image.getDrawable() instanceof BitmapDrawable));
+
+        View noRules = (View) open(CouponsDetailActivity.class, tapCard(list, 2)).findViewById(R.id.coupons_detail_image).getParent();
+        assertEquals(List.of("满100减30", "2024-03-01 00:00:00——2027-10-31 23:59:59", "带采摘标签的农庄", "无"), shownTexts(noRules));
+        View noScope = (View) open(CouponsDetailActivity.class, tapCard(list, 4)).findViewById(R.id.coupons_detail_image).getParent();
+        assertEquals("无", shownTexts(noScope).get(2));
+    }
+
+    @Test
+    public void buyingCreatesAnUnpaidOrderThatThePayScreenShows() {
+        logIn("13700000004");
+        RecyclerView list = couponList();
+        list.getChildAt(0).findViewById(R.id.coupons_recycler_view_item_button).performClick();
+        BuyCouponsActivity buy = open(BuyCouponsActivity.class, nextStarted(BuyCouponsActivity.class));
+        assertEquals(List.of("农庄50元代金券", "通用券", "2024-01-01——2027-12-31", "45", "提交订单"),
+                shownTexts((View) buy.findViewById(R.id.buy_coupons_name_text).getParent()));
+
+        buy.findViewById(R.id.buy_coupons_submit_button).performClick();
+        assertTrue(waitFor(buy::isFinishing));
+        Intent payIntent = nextStarted(CouponsOrderPayActivity.class);
+        CouponsOrderPayActivity pay = open(CouponsOrderPayActivity.class, payIntent);
+        assertTrue(waitFor(() -> shownTexts(pay).contains("45元")));
+        List<String> texts = shownTexts(pay);
+        assertEquals("购买 农庄50元代金券 ×1", texts.get(0));
+        assertTrue(texts.get(1).endsWith(payIntent.getStringExtra("orderId")));
+        assertEquals(List.of("45元", "45元", "立即支付"), texts.subList(3, 6));
+    }
+
+    @Test
+    public void buyingWithAnExpiredLoginShowsTheServersAnswer() {
+        logIn("13700000005");
+        RecyclerView list = couponList();
+        list.getChildAt(0).findViewById(R.id.coupons_recycler_view_item_button).performClick();
+        BuyCouponsActivity buy = open(BuyCouponsActivity.class, nextStarted(BuyCouponsActivity.class));
+        AuthToken.getInstance().storeAuthToken("expired");
+        buy.findViewById(R.id.buy_coupons_submit_button).performClick();
+        assertTrue(waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(buy.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** WeChat's reply to a payment, handed to the app's entry activity as WeChat sends it; returns the app's PAY_SUCCESS broadcasts. */
+    private long weChatPayReply(int errCode) {
+        Bundle reply = new Bundle();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.toBundle(reply);
+        String content = "weixin://sendresp", wechat = "com.tencent.mm";
+        int sdk = 0x28000000;
+        Intent intent = new Intent(app, WXPayEntryActivity.class).putExtras(reply)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", wechat)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, wechat));
+        Robolectric.buildActivity(WXPayEntryActivity.class, intent).create().destroy();
+        settle();
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(b -> "com.selvedor.android.customer.wxapi_PAY_SUCCESS".equals(b.getAction())).count();
+    }
+
+    @Test
+    public void payNowLeavesTheCouponUnpaidInMyCouponsUntilWeChatReportsThePayment() throws Exception {
+        logIn("13700000006");
+        String orderId = post("api/coupons/buy", "count", "1", "id", "2").getJSONObject("data").getString("orderid");
+        CouponsOrderPayActivity pay = open(CouponsOrderPayActivity.class, new Intent(app, CouponsOrderPayActivity.class).putExtra("orderId", orderId));
+        assertTrue(waitFor(() -> shownTexts(pay).contains("88元")));
+        pay.findViewById(R.id.coupons_order_pay_now_button).performClick();
+        settle();
+        assertFalse(pay.isFinishing());
+
+        MyCouponsActivity mine = open(MyCouponsActivity.class, new Intent(app, MyCouponsActivity.class));
+        RecyclerView coupons = mine.findViewById(R.id.my_coupons_recycler_view);
+        assertTrue(waitFor(() -> coupons.getAdapter().getItemCount() > 0));
+        settle();
+        View row = coupons.getChildAt(0);
+        assertEquals("待支付", shownTexts(row).get(0));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_my_coupons_pay).getVisibility());
+        row.findViewById(R.id.item_my_coupons_pay).performClick();
+        assertEquals(orderId, nextStarted(CouponsOrderPayActivity.class).getStringExtra("orderId"));
+
+        assertEquals(0, weChatPayReply(-2));
+        assertEquals(1, weChatPayReply(0));
+    }
+}

@@ -1,0 +1,182 @@
+package com.selvedor.android.customer.villageFragmentPages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
+import com.google.gson.JsonObject;
+import com.selvedor.android.customer.AppTestBase;
+import com.selvedor.android.customer.MainActivity;
+import com.selvedor.android.customer.PagingSupport;
+import com.selvedor.android.customer.R;
+import com.selvedor.android.customer.commonUis.NewAreaChooseActivity;
+import com.selvedor.android.customer.utils.CurrentCity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** A tall screen, so that the list below the map shows a few villages at once. */
+@Config(qualifiers = "h900dp")
+public class VillageFragmentTest extends AppTestBase {
+
+    private MainActivity activity;
+
+    /** Starts the app and waits until the home tab has stored the city; without one, clears it again. */
+    private void startApp(boolean cachedCity) {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> shownTexts(activity).contains("转塘山居农家乐")));
+        if (!cachedCity) PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+    }
+
+    private void selectTab(int item) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(item);
+        settle();
+    }
+
+    private RecyclerView openVillageTab() {
+        selectTab(R.id.bottom_navigation_village);
+        return activity.findViewById(R.id.village_fragment_recycler_view);
+    }
+
+    /** The names that the list shows once it has loaded. */
+    private List<String> shownVillages(RecyclerView list) {
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 0));
+        settle();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.village_recycler_view_item_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private String cityLabel() {
+        return shownTexts(activity.findViewById(R.id.village_fragment_location_text)).get(0);
+    }
+
+    @Test
+    public void cachedCityListsItsVillagesAndMarksThemOnTheMap() {
+        startApp(true);
+        RecyclerView list = openVillageTab();
+        assertEquals(List.of("龙坞茶村", "径山村", "天目村"), shownVillages(list));
+        assertEquals("杭州市", cityLabel());
+
+        AMap map = ((MapView) activity.findViewById(R.id.village_fragment_gaode_map)).getMap();
+        assertEquals(30.319, map.getCameraPosition().target.latitude, 1e-6);
+        map.moveCamera(CameraUpdateFactory.zoomTo(6));
+        assertEquals(List.of("龙坞茶村", "径山村", "天目村"),
+                map.getMapScreenMarkers().stream().map(Marker::getTitle).collect(Collectors.toList()));
+
+        list.getChildAt(1).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(VillageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("vid", -1));
+    }
+
+    @Test
+    public void withoutACityTheLocationFixFindsTheCityAndItsVillages() {
+        startApp(false);
+        setLocation(30.87, 120.09);
+        RecyclerView list = openVillageTab();
+        assertEquals(List.of("大溪村"), shownVillages(list));
+        assertEquals("湖州市", cityLabel());
+        assertEquals("湖州市", CurrentCity.getCityName());
+        assertEquals("330500000", CurrentCity.getCityId());
+    }
+
+    @Test
+    public void searchFindsVillagesByKeyAndAnEmptyKeyListsTheCity() {
+        startApp(true);
+        RecyclerView list = openVillageTab();
+        shownVillages(list);
+        EditText search = activity.findViewById(R.id.village_fragment_search_edit_text);
+        search.setText("径山");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(List.of("径山村"), shownVillages(list));
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(List.of("龙坞茶村", "径山村", "天目村"), shownVillages(list));
+    }
+
+    /** Taps the city label and hands back a city as NewAreaChooseActivity does. */
+    private void pickCity(String name, String id) {
+        activity.findViewById(R.id.village_fragment_location_text).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(NewAreaChooseActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("cityName", name).putExtra("cityId", id));
+        settle();
+    }
+
+    @Test
+    public void cityLabelOpensThePickerAndThePickedCityReloadsTheList() {
+        startApp(true);
+        RecyclerView list = openVillageTab();
+        shownVillages(list);
+        pickCity("湖州市", "330500");
+        assertEquals("湖州市", cityLabel());
+        assertEquals(List.of("大溪村"), shownVillages(list));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageThenSaysNoMore() {
+        for (JsonObject village : PagingSupport.addRows(server, "villages", "vid", 20)) {
+            village.addProperty("street", "330203001");
+        }
+        startApp(true);
+        RecyclerView list = openVillageTab();
+        shownVillages(list);
+        pickCity("宁波市", "330200");
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 15));
+        PagingSupport.flingToEnd(list);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
+        settle();
+        PagingSupport.flingToEnd(list);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDeniedLocationPermissionShowsItsToastAndAGrantedOneGoesOn() {
+        startApp(false);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        RecyclerView list = openVillageTab();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.ACCESS_COARSE_LOCATION), List.of(request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        settle();
+        assertEquals("必须同意所有权限才能显示美食村分布", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        selectTab(R.id.bottom_navigation_home);
+        RecyclerView again = openVillageTab();
+        request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(List.of("龙坞茶村", "径山村", "天目村"), shownVillages(again));
+        assertEquals("杭州市", CurrentCity.getCityName());
+    }
+}
