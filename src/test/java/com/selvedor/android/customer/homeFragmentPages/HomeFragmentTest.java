@@ -1,0 +1,182 @@
+package com.selvedor.android.customer.homeFragmentPages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.selvedor.android.customer.AppTestBase;
+import com.selvedor.android.customer.MainActivity;
+import com.selvedor.android.customer.R;
+import com.selvedor.android.customer.homeFragmentPages.coupons.CouponsListActivity;
+import com.selvedor.android.customer.homeFragmentPages.farmDetailPages.FarmDetailActivity;
+import com.selvedor.android.customer.homeFragmentPages.groupOrder.GroupOrderActivity;
+import com.selvedor.android.customer.homeFragmentPages.news.NewsDetailActivity;
+import com.selvedor.android.customer.homeFragmentPages.news.NewsListActivity;
+import com.selvedor.android.customer.homeFragmentPages.targetFarms.TargetActivity;
+import com.selvedor.android.customer.utils.CurrentCity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeFragmentTest extends AppTestBase {
+
+    /**
+     * What a device's next display frame does and Robolectric's surfaceless window leaves out: the
+     * views are drawn (so their animations start) and scroll changes are reported.
+     */
+    public static void frame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        ReflectionHelpers.callInstanceMethod(decor.getViewTreeObserver(), "dispatchOnScrollChanged");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The farm names of the home list, top to bottom. */
+    static List<String> farmNames(Activity activity) {
+        LinearLayout list = activity.findViewById(R.id.home_fragment_farm_list_linear_layout);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.farm_list_item_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Starts the app and waits for the farms near the device. */
+    static MainActivity startHome(String firstFarm) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> farmNames(main).contains(firstFarm)));
+        return main;
+    }
+
+    static Intent next(Class<?> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void aFixInNanjingShowsNanjingAndItsFarmThatOpensWithItsPid() {
+        setLocation(32.05, 118.80);
+        MainActivity main = startHome("汤山温泉农庄");
+
+        assertEquals("南京市", ((TextView) main.findViewById(R.id.home_fragment_top_location_text)).getText().toString());
+        assertEquals(Arrays.asList("南京市", "320100000", "32.05", "118.8"), Arrays.asList(CurrentCity.getCityName(),
+                CurrentCity.getCityId(), CurrentCity.getLatitude(), CurrentCity.getLongitude()));
+        assertEquals(Arrays.asList("汤山温泉农庄"), farmNames(main));
+
+        ((LinearLayout) main.findViewById(R.id.home_fragment_farm_list_linear_layout)).getChildAt(0).performClick();
+        assertEquals(13, next(FarmDetailActivity.class).getIntExtra("pid", 0));
+    }
+
+    @Test
+    public void scrollingToTheBottomLoadsMoreUntilNoneAreLeft() {
+        MainActivity main = startHome("转塘山居农家乐");
+        assertEquals(15, farmNames(main).size());
+        ScrollView scroll = main.findViewById(R.id.home_fragment_scroll_view);
+
+        for (int i = 0; i < 2; i++) {
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
+            frame(main);
+            assertTrue(waitFor(() -> farmNames(main).size() == 16));
+            settle();
+        }
+        List<String> names = farmNames(main);
+        assertEquals("龙坞茶园农庄", names.get(0));
+        assertEquals(16, new java.util.HashSet<>(names).size());
+    }
+
+    @Test
+    public void aBannerFromTheCarouselOpensTheCouponList() {
+        MainActivity main = startHome("转塘山居农家乐");
+        ViewPager pager = main.findViewById(R.id.home_fragment_banner_view_pager);
+        ViewGroup dots = main.findViewById(R.id.home_fragment_banner_indicator_layout);
+        assertEquals(3, dots.getChildCount());
+
+        // The carousel turns every 5 seconds.
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 1));
+        pager.findViewById(1).performClick();
+        assertEquals(1, next(CouponsListActivity.class).getIntExtra("id", -1));
+    }
+
+    @Test
+    public void theNewsTickerAndTheNewsListOpenTheArticle() {
+        ShadowView.setUseRealViewAnimations(true);
+        MainActivity main = startHome("转塘山居农家乐");
+        ViewFlipper ticker = main.findViewById(R.id.home_fragment_news_view_flipper);
+        assertEquals(4, ticker.getChildCount());
+
+        // The next title flips in after 3 seconds; a title is tappable once its flip-in is drawn.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        frame(main);
+        assertEquals(1, ticker.getDisplayedChild());
+        assertEquals("富春江边吃鲜鱼的五个去处", shownTexts(ticker.getCurrentView()).get(0));
+        ticker.getCurrentView().performClick();
+        Intent detail = next(NewsDetailActivity.class);
+        String url = detail.getStringExtra("newsUrl");
+        assertTrue(url, url.endsWith("/article/3.html"));
+        NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().get();
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        main.findViewById(R.id.home_fragment_more_news_text_view).performClick();
+        NewsListActivity news = Robolectric.buildActivity(NewsListActivity.class, next(NewsListActivity.class)).setup().get();
+        RecyclerView rows = news.findViewById(R.id.news_list_recycler_view);
+        assertTrue(waitFor(() -> rows.getChildCount() == 4));
+        rows.getChildAt(2).performClick();
+        assertTrue(next(NewsDetailActivity.class).getStringExtra("newsUrl").endsWith("/article/2.html"));
+    }
+
+    @Test
+    public void tagShortcutsAndBrandImagesOpenTheirScreens() {
+        MainActivity main = startHome("转塘山居农家乐");
+        int[] tags = {R.id.home_fragment_tags_0, R.id.home_fragment_tags_1, R.id.home_fragment_tags_5, R.id.home_fragment_tags_6};
+        List<String> texts = new ArrayList<>();
+        for (int id : new int[]{R.id.home_fragment_tags_0_text, R.id.home_fragment_tags_4_text,
+                R.id.home_fragment_tags_5_text, R.id.home_fragment_tags_9_text}) {
+            texts.add(((TextView) main.findViewById(id)).getText().toString());
+        }
+        assertEquals(Arrays.asList("年会团餐", "垂钓", "优惠促销", "烧烤"), texts);
+
+        main.findViewById(R.id.home_fragment_tags_0).performClick();
+        next(GroupOrderActivity.class);
+        main.findViewById(R.id.home_fragment_tags_1).performClick();
+        Intent use = next(TargetActivity.class);
+        assertEquals(Arrays.asList(1, "亲子游"), Arrays.asList(use.getIntExtra("tid", 0), use.getStringExtra("tagName")));
+        main.findViewById(R.id.home_fragment_tags_5).performClick();
+        next(CouponsListActivity.class);
+        main.findViewById(R.id.home_fragment_tags_6).performClick();
+        Intent food = next(TargetActivity.class);
+        assertEquals(Arrays.asList(6, "农家土菜"), Arrays.asList(food.getIntExtra("tid", 0), food.getStringExtra("tagName")));
+
+        main.findViewById(R.id.home_fragment_brand_recommend2).performClick();
+        assertEquals(4, next(FarmDetailActivity.class).getIntExtra("pid", 0));
+        main.findViewById(R.id.home_fragment_brand_recommend_more).performClick();
+        Intent brands = next(TargetActivity.class);
+        assertEquals(Arrays.asList(-1, "品牌农庄"), Arrays.asList(brands.getIntExtra("tid", 0), brands.getStringExtra("tagName")));
+    }
+}
