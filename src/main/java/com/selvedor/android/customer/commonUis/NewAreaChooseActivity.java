@@ -280,6 +280,7 @@ public class NewAreaChooseActivity extends MyBaseActivity {
         }
         if (cities.isEmpty()) {     //显示搜索结果为空
             resultNoneText.setVisibility(View.VISIBLE);
+            resultListView.setVisibility(View.GONE);
         } else {        //显示搜索结果列表
             if (resultListView.getVisibility() == View.GONE) {
                 resultListView.setVisibility(View.VISIBLE);

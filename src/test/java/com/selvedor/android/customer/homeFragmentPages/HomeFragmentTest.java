@@ -57,7 +57,7 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     /** The farm names of the home list, top to bottom. */
-    static List<String> farmNames(Activity activity) {
+    public static List<String> farmNames(Activity activity) {
         LinearLayout list = activity.findViewById(R.id.home_fragment_farm_list_linear_layout);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -67,13 +67,13 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     /** Starts the app and waits for the farms near the device. */
-    static MainActivity startHome(String firstFarm) {
+    public static MainActivity startHome(String firstFarm) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitFor(() -> farmNames(main).contains(firstFarm)));
         return main;
     }
 
-    static Intent next(Class<?> screen) {
+    public static Intent next(Class<?> screen) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
