@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -91,6 +92,18 @@ public class HomeFragmentTest extends AppTestBase {
 
         ((LinearLayout) main.findViewById(R.id.home_fragment_farm_list_linear_layout)).getChildAt(0).performClick();
         assertEquals(13, next(FarmDetailActivity.class).getIntExtra("pid", 0));
+    }
+
+    @Test
+    public void withoutALocationFixNeitherCityNorFarmsAreShown() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> shownTexts(main).contains("年会团餐")));
+        settle();
+
+        assertEquals("定位中", ((TextView) main.findViewById(R.id.home_fragment_top_location_text)).getText().toString());
+        assertEquals("", CurrentCity.getCityId());
+        assertEquals(0, farmNames(main).size());
     }
 
     @Test
