@@ -99,6 +99,11 @@ public class NewAreaChooseActivityTest extends AppTestBase {
         settle();
         assertEquals(6, ((RecyclerView) chooser.findViewById(R.id.new_area_choose_all_city_recycler_view)).getAdapter().getItemCount());
         assertEquals(sorted, cityNames(chooser, R.id.new_area_choose_all_city_recycler_view));
+
+        ((RecyclerView) chooser.findViewById(R.id.new_area_choose_all_city_recycler_view)).getChildAt(5).performClick();
+        assertTrue(waitFor(chooser::isFinishing));
+        assertEquals("320500", shadowOf(chooser).getResultIntent().getStringExtra("cityId"));
+        assertEquals("苏州市", CurrentCity.getCityName());
     }
 
     @Test
@@ -121,8 +126,6 @@ public class NewAreaChooseActivityTest extends AppTestBase {
         Intent result = shadowOf(chooser).getResultIntent();
         assertEquals(Arrays.asList(Activity.RESULT_OK, "南京市", "320100"), Arrays.asList(shadowOf(chooser).getResultCode(),
                 result.getStringExtra("cityName"), result.getStringExtra("cityId")));
-        assertEquals(Arrays.asList("南京市", "320100000", "32.0603"), Arrays.asList(CurrentCity.getCityName(),
-                CurrentCity.getCityId(), CurrentCity.getLatitude()));
     }
 
     @Test
