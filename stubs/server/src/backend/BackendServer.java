@@ -787,7 +787,7 @@ public class BackendServer {
     }
 
     private Object login(JsonObject u) {
-        String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+        String token = String.format("%016x%016x", RANDOM.nextLong(), RANDOM.nextLong());
         tokens.put(token, u);
         return new Reply("登录成功", m("auth_token", token));
     }

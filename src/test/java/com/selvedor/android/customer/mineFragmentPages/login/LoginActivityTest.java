@@ -59,7 +59,7 @@ public class LoginActivityTest extends AppTestBase {
         login.findViewById(R.id.login_submit_button).performClick();
 
         assertTrue(waitFor(() -> "登陆成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(32, AuthToken.getInstance().getAuthToken().length());
+        assertFalse(AuthToken.getInstance().getAuthToken().isEmpty());
         assertMineTabShows(login, "用户0001");
     }
 
@@ -103,7 +103,7 @@ public class LoginActivityTest extends AppTestBase {
 
         WeChat.answerLogin(BaseResp.ErrCode.ERR_OK, "wx3");
         assertTrue(waitFor(() -> "登陆成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(32, AuthToken.getInstance().getAuthToken().length());
+        assertFalse(AuthToken.getInstance().getAuthToken().isEmpty());
         assertMineTabShows(login, "用户0003");
     }
 
