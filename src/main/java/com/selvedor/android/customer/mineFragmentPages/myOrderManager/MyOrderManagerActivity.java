@@ -2,7 +2,8 @@
  * Lists the member's orders, split into unsettled and settled by a radio group, in a RecyclerView.
  * Every load first calls initParams, which resets the shared request map and empties the shared
  * list. It then calls getOrderList, which posts that map and appends any returned orders before
- * notifying the adapter. The first load and every pull-down refresh request unsettled orders.
+ * notifying the adapter. The first load requests unsettled orders; a pull-down refresh reloads the
+ * checked tab.
  */
 package com.selvedor.android.customer.mineFragmentPages.myOrderManager;
 
