@@ -1,29 +1,42 @@
 package com.selvedor.android.customer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.google.gson.JsonObject;
 import com.selvedor.android.customer.utils.AuthToken;
 import com.selvedor.android.customer.utils.HttpUtil;
 import com.selvedor.android.customer.utils.ProgressDialogUtil;
@@ -32,6 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -122,6 +136,8 @@ public abstract class AppTestBase {
 
     @After
     public void endTimers() {
+        // ButterKnife's click guard (one for all views) lifts in a runnable that the last click posted.
+        shadowOf(Looper.getMainLooper()).idle();
         DeviceClock.test++;
     }
 
@@ -194,5 +210,108 @@ public abstract class AppTestBase {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
+    }
+
+    /**
+     * Starts the app and, once the home tab shows the farms near the device, opens another tab.
+     * HomeFragment fails on a farm list that arrives after the user has left its tab, hence the wait.
+     */
+    public static ActivityController<MainActivity> openTab(int item) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertTrue(waitFor(() -> shownTexts(main).contains("转塘山居农家乐")));
+        settle();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(item);
+        settle();
+        return controller;
+    }
+
+    /** Starts the activity that an intent names, with that intent, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The intent of the next screen that the app started, which must be this one. */
+    public static Intent nextStarted(Class<?> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Types a text into a screen's EditText. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text of a screen's TextView. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Adds copies of the first row of one of the backend stand-in's lists, each with a new id; returns them. */
+    public static List<JsonObject> addRows(String list, String idKey, int count) {
+        List<JsonObject> rows = ReflectionHelpers.getField(server, list);
+        List<JsonObject> added = new ArrayList<>();
+        synchronized (server) {
+            for (int i = 0; i < count; i++) {
+                JsonObject row = rows.get(0).deepCopy();
+                row.addProperty(idKey, 900 + rows.size());
+                rows.add(row);
+                added.add(row);
+            }
+        }
+        return added;
+    }
+
+    /** Scrolls a list to its last row, as a fling would, and lets the scroll come to rest. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    /**
+     * Scrolls to the end. On a device the next frame tells the view tree's scroll listeners; Robolectric
+     * draws no frames, so that is done here.
+     */
+    public static void scrollToEnd(ScrollView view) {
+        view.scrollTo(0, view.getChildAt(0).getHeight() - view.getHeight());
+        ReflectionHelpers.callInstanceMethod(view.getViewTreeObserver(), "dispatchOnScrollChanged");
+    }
+
+    /** Scrolls to the end twice: the next page arrives (the list then has all its rows), then no more. */
+    public static void pageToTheEnd(RecyclerView list, int rows) {
+        scrollToEnd(list);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == rows));
+        settle();
+        scrollToEnd(list);
+        settle();
+        assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    /**
+     * The end of a pull: Robolectric runs the spinner's animation without View.onAnimationEnd, where
+     * SwipeRefreshLayout calls its listener on a device, so the listener is called here.
+     */
+    public static void pullToRefresh(SwipeRefreshLayout layout) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+    }
+
+    /** Drags a finger down the list from its top, which starts the spinner, and then ends the pull. */
+    public static void dragToRefresh(SwipeRefreshLayout layout) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 60; y <= 1200; y += 60) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
+        assertTrue(layout.isRefreshing());
+        pullToRefresh(layout);
     }
 }

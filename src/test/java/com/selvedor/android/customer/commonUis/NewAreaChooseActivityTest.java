@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -27,7 +26,6 @@ import com.selvedor.android.customer.utils.CurrentCity;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,9 +35,8 @@ public class NewAreaChooseActivityTest extends AppTestBase {
 
     /** Opens the chooser that the caller just started, picks a hot city and hands the result back to the caller. */
     public static void pickHotCity(Activity caller, String city) {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(NewAreaChooseActivity.class.getName(), started.getComponent().getClassName());
-        NewAreaChooseActivity chooser = Robolectric.buildActivity(NewAreaChooseActivity.class, started).setup().get();
+        Intent started = nextStarted(NewAreaChooseActivity.class);
+        NewAreaChooseActivity chooser = start(started);
         GridView hot = chooser.findViewById(R.id.new_area_choose_hot_city_grid_view);
         assertTrue(waitFor(() -> hot.getAdapter().getCount() > 0));
         shadowOf(hot).clickFirstItemContainingText(city);
@@ -143,9 +140,7 @@ public class NewAreaChooseActivityTest extends AppTestBase {
 
     @Test
     public void theVillageTabReloadsForTheChosenCity() {
-        MainActivity main = HomeFragmentTest.startHome("转塘山居农家乐");
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.bottom_navigation_village);
-        settle();
+        MainActivity main = openTab(R.id.bottom_navigation_village).get();
         RecyclerView villages = main.findViewById(R.id.village_fragment_recycler_view);
         assertTrue(waitFor(() -> villages.getAdapter().getItemCount() == 3));
 

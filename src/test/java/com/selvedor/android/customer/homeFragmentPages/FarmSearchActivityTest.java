@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +32,7 @@ import java.util.List;
 public class FarmSearchActivityTest extends AppTestBase {
 
     /** The farm names shown in a farm list, top to bottom. */
-    public static List<String> rows(RecyclerView list) {
+    public static List<String> rows(ViewGroup list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.farm_list_item_name)).getText().toString());
@@ -51,19 +50,12 @@ public class FarmSearchActivityTest extends AppTestBase {
         return panel[0].getContentView();
     }
 
-    /** Flings the list to its end and lets it come to rest. */
-    public static void scrollToEnd(RecyclerView list) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
     private MainActivity main;
 
     private FarmSearchActivity openSearch() {
         main = HomeFragmentTest.startHome("转塘山居农家乐");
         main.findViewById(R.id.home_fragment_top_search_box).performClick();
-        FarmSearchActivity search = Robolectric.buildActivity(FarmSearchActivity.class,
-                HomeFragmentTest.next(FarmSearchActivity.class)).setup().get();
+        FarmSearchActivity search = start(nextStarted(FarmSearchActivity.class));
         RecyclerView list = search.findViewById(R.id.farm_search_layout_recycler_view);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 15));
         return search;
@@ -80,13 +72,13 @@ public class FarmSearchActivityTest extends AppTestBase {
     @Test
     public void aKeywordFindsFarmsInAnyCityAndAnEmptyOneTheWholeCity() {
         FarmSearchActivity search = openSearch();
-        assertEquals("杭州市", ((TextView) search.findViewById(R.id.farm_search_layout_search_location_text)).getText().toString());
+        assertEquals("杭州市", text(search, R.id.farm_search_layout_search_location_text));
         RecyclerView list = search.findViewById(R.id.farm_search_layout_recycler_view);
 
         assertEquals(1, count(search, "温泉"));
         assertEquals(Arrays.asList("汤山温泉农庄"), rows(list));
         list.getChildAt(0).performClick();
-        assertEquals(13, HomeFragmentTest.next(FarmDetailActivity.class).getIntExtra("pid", 0));
+        assertEquals(13, nextStarted(FarmDetailActivity.class).getIntExtra("pid", 0));
 
         assertEquals(0, count(search, "潜水"));
         assertEquals(15, count(search, ""));
@@ -137,7 +129,7 @@ public class FarmSearchActivityTest extends AppTestBase {
         assertEquals("垂钓", shownTexts(types).get(4));
         shadowOf(types).performItemClick(4);
         settle();
-        assertEquals("垂钓", ((TextView) search.findViewById(R.id.farm_select_pane_anchor_distance)).getText().toString());
+        assertEquals("垂钓", text(search, R.id.farm_select_pane_anchor_distance));
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("双浦渔家乐", "太湖源农家"), rows(list));
     }
@@ -147,16 +139,11 @@ public class FarmSearchActivityTest extends AppTestBase {
         FarmSearchActivity search = openSearch();
         RecyclerView list = search.findViewById(R.id.farm_search_layout_recycler_view);
 
-        scrollToEnd(list);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 16));
-        settle();
-        scrollToEnd(list);
-        settle();
-        assertEquals(16, list.getAdapter().getItemCount());
+        pageToTheEnd(list, 16);
         List<String> shown = rows(list);
         assertEquals("富春江鲜鱼馆", shown.get(shown.size() - 1));
         list.getChildAt(list.getChildCount() - 1).performClick();
-        assertEquals(9, HomeFragmentTest.next(FarmDetailActivity.class).getIntExtra("pid", 0));
+        assertEquals(9, nextStarted(FarmDetailActivity.class).getIntExtra("pid", 0));
     }
 
     @Test
@@ -165,12 +152,11 @@ public class FarmSearchActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> HomeFragmentTest.farmNames(home.get()).size() == 15));
         home.get().findViewById(R.id.home_fragment_top_search_box).performClick();
         home.pause().stop();
-        FarmSearchActivity search = Robolectric.buildActivity(FarmSearchActivity.class,
-                HomeFragmentTest.next(FarmSearchActivity.class)).setup().get();
+        FarmSearchActivity search = start(nextStarted(FarmSearchActivity.class));
 
         search.findViewById(R.id.farm_search_layout_search_location_text).performClick();
         NewAreaChooseActivityTest.pickHotCity(search, "上海市");
-        assertEquals("上海市", ((TextView) search.findViewById(R.id.farm_search_layout_search_location_text)).getText().toString());
+        assertEquals("上海市", text(search, R.id.farm_search_layout_search_location_text));
         assertEquals(0, ((RecyclerView) search.findViewById(R.id.farm_search_layout_recycler_view)).getAdapter().getItemCount());
 
         search.finish();

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.selvedor.android.customer.AppTestBase;
@@ -33,7 +32,6 @@ import com.selvedor.android.customer.utils.CurrentCity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,12 +57,7 @@ public class HomeFragmentTest extends AppTestBase {
 
     /** The farm names of the home list, top to bottom. */
     public static List<String> farmNames(Activity activity) {
-        LinearLayout list = activity.findViewById(R.id.home_fragment_farm_list_linear_layout);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.farm_list_item_name)).getText().toString());
-        }
-        return names;
+        return FarmSearchActivityTest.rows(activity.findViewById(R.id.home_fragment_farm_list_linear_layout));
     }
 
     /** Starts the app and waits for the farms near the device. */
@@ -74,24 +67,18 @@ public class HomeFragmentTest extends AppTestBase {
         return main;
     }
 
-    public static Intent next(Class<?> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void aFixInNanjingShowsNanjingAndItsFarmThatOpensWithItsPid() {
         setLocation(32.05, 118.80);
         MainActivity main = startHome("汤山温泉农庄");
 
-        assertEquals("南京市", ((TextView) main.findViewById(R.id.home_fragment_top_location_text)).getText().toString());
+        assertEquals("南京市", text(main, R.id.home_fragment_top_location_text));
         assertEquals(Arrays.asList("南京市", "320100000", "32.05", "118.8"), Arrays.asList(CurrentCity.getCityName(),
                 CurrentCity.getCityId(), CurrentCity.getLatitude(), CurrentCity.getLongitude()));
         assertEquals(Arrays.asList("汤山温泉农庄"), farmNames(main));
 
         ((LinearLayout) main.findViewById(R.id.home_fragment_farm_list_linear_layout)).getChildAt(0).performClick();
-        assertEquals(13, next(FarmDetailActivity.class).getIntExtra("pid", 0));
+        assertEquals(13, nextStarted(FarmDetailActivity.class).getIntExtra("pid", 0));
     }
 
     @Test
@@ -101,7 +88,7 @@ public class HomeFragmentTest extends AppTestBase {
         assertTrue(waitFor(() -> shownTexts(main).contains("年会团餐")));
         settle();
 
-        assertEquals("定位中", ((TextView) main.findViewById(R.id.home_fragment_top_location_text)).getText().toString());
+        assertEquals("定位中", text(main, R.id.home_fragment_top_location_text));
         assertEquals("", CurrentCity.getCityId());
         assertEquals(0, farmNames(main).size());
     }
@@ -133,7 +120,7 @@ public class HomeFragmentTest extends AppTestBase {
         // The carousel turns every 5 seconds.
         assertTrue(waitFor(() -> pager.getCurrentItem() == 1));
         pager.findViewById(1).performClick();
-        assertEquals(1, next(CouponsListActivity.class).getIntExtra("id", -1));
+        assertEquals(1, nextStarted(CouponsListActivity.class).getIntExtra("id", -1));
     }
 
     @Test
@@ -149,19 +136,19 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(1, ticker.getDisplayedChild());
         assertEquals("富春江边吃鲜鱼的五个去处", shownTexts(ticker.getCurrentView()).get(0));
         ticker.getCurrentView().performClick();
-        Intent detail = next(NewsDetailActivity.class);
+        Intent detail = nextStarted(NewsDetailActivity.class);
         String url = detail.getStringExtra("newsUrl");
         assertTrue(url, url.endsWith("/article/3.html"));
-        NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().get();
+        NewsDetailActivity page = start(detail);
         WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
         main.findViewById(R.id.home_fragment_more_news_text_view).performClick();
-        NewsListActivity news = Robolectric.buildActivity(NewsListActivity.class, next(NewsListActivity.class)).setup().get();
+        NewsListActivity news = start(nextStarted(NewsListActivity.class));
         RecyclerView rows = news.findViewById(R.id.news_list_recycler_view);
         assertTrue(waitFor(() -> rows.getChildCount() == 4));
         rows.getChildAt(2).performClick();
-        assertTrue(next(NewsDetailActivity.class).getStringExtra("newsUrl").endsWith("/article/2.html"));
+        assertTrue(nextStarted(NewsDetailActivity.class).getStringExtra("newsUrl").endsWith("/article/2.html"));
     }
 
     @Test
@@ -171,25 +158,25 @@ public class HomeFragmentTest extends AppTestBase {
         List<String> texts = new ArrayList<>();
         for (int id : new int[]{R.id.home_fragment_tags_0_text, R.id.home_fragment_tags_4_text,
                 R.id.home_fragment_tags_5_text, R.id.home_fragment_tags_9_text}) {
-            texts.add(((TextView) main.findViewById(id)).getText().toString());
+            texts.add(text(main, id));
         }
         assertEquals(Arrays.asList("年会团餐", "垂钓", "优惠促销", "烧烤"), texts);
 
         main.findViewById(R.id.home_fragment_tags_0).performClick();
-        next(GroupOrderActivity.class);
+        nextStarted(GroupOrderActivity.class);
         main.findViewById(R.id.home_fragment_tags_1).performClick();
-        Intent use = next(TargetActivity.class);
+        Intent use = nextStarted(TargetActivity.class);
         assertEquals(Arrays.asList(1, "亲子游"), Arrays.asList(use.getIntExtra("tid", 0), use.getStringExtra("tagName")));
         main.findViewById(R.id.home_fragment_tags_5).performClick();
-        next(CouponsListActivity.class);
+        nextStarted(CouponsListActivity.class);
         main.findViewById(R.id.home_fragment_tags_6).performClick();
-        Intent food = next(TargetActivity.class);
+        Intent food = nextStarted(TargetActivity.class);
         assertEquals(Arrays.asList(6, "农家土菜"), Arrays.asList(food.getIntExtra("tid", 0), food.getStringExtra("tagName")));
 
         main.findViewById(R.id.home_fragment_brand_recommend2).performClick();
-        assertEquals(4, next(FarmDetailActivity.class).getIntExtra("pid", 0));
+        assertEquals(4, nextStarted(FarmDetailActivity.class).getIntExtra("pid", 0));
         main.findViewById(R.id.home_fragment_brand_recommend_more).performClick();
-        Intent brands = next(TargetActivity.class);
+        Intent brands = nextStarted(TargetActivity.class);
         assertEquals(Arrays.asList(-1, "品牌农庄"), Arrays.asList(brands.getIntExtra("tid", 0), brands.getStringExtra("tagName")));
     }
 }

@@ -20,7 +20,6 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.selvedor.android.customer.AppTestBase;
@@ -32,8 +31,6 @@ import com.selvedor.android.customer.utils.SharedPreferencesUtil;
 import com.selvedor.android.customer.wxapi.WeChat;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,20 +42,6 @@ import java.io.IOException;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineFragmentTest extends AppTestBase {
-
-    /**
-     * Starts the app and, once the home tab has its farms, opens the mine tab (the fourth). HomeFragment
-     * fails on a farm list that arrives after the user has left its tab, hence the wait.
-     */
-    public static ActivityController<MainActivity> openMineTab() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        waitFor(() -> ((ViewGroup) main.findViewById(R.id.home_fragment_farm_list_linear_layout)).getChildCount() > 0);
-        settle();
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.bottom_navigation_mine);
-        settle();
-        return controller;
-    }
 
     /** The colour in the middle of the avatar as it is drawn. */
     private static int avatarColour(MainActivity main) {
@@ -84,7 +67,7 @@ public class MineFragmentTest extends AppTestBase {
     @Test
     public void profileShowsAvatarAndNameAndAPickedImageBecomesTheAvatar() throws Exception {
         logIn("13900000001");
-        MainActivity main = openMineTab().get();
+        MainActivity main = openTab(R.id.bottom_navigation_mine).get();
         assertTrue(waitFor(() -> shownTexts(main).contains("小林")));
         assertFalse(shownTexts(main).contains("登录/注册"));
         assertEquals("小林", SharedPreferencesUtil.get("userName", ""));
@@ -110,7 +93,7 @@ public class MineFragmentTest extends AppTestBase {
     public void changingTheAvatarAsksForStorageAndRefusesASmallImage() throws Exception {
         logIn("13912000002");
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = openMineTab().get();
+        MainActivity main = openTab(R.id.bottom_navigation_mine).get();
         answerPermissionRequest(main, PackageManager.PERMISSION_DENIED); // asked at the app's start
         assertEquals("必须同意权限", ShadowToast.getTextOfLatestToast());
 
@@ -130,7 +113,7 @@ public class MineFragmentTest extends AppTestBase {
     @Test
     public void logoutClearsTheTokenAndTheTabOffersLoginAgain() {
         logIn("13912000003");
-        MainActivity main = openMineTab().get();
+        MainActivity main = openTab(R.id.bottom_navigation_mine).get();
         main.findViewById(R.id.mine_fragment_setting).performClick();
         settle();
         assertEquals("", AuthToken.getInstance().getAuthToken());
@@ -142,13 +125,13 @@ public class MineFragmentTest extends AppTestBase {
         assertTrue(shownTexts(main).contains("登录/注册"));
         assertFalse(shownTexts(main).contains("退出登录"));
         main.findViewById(R.id.mine_fragment_avatar).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(LoginActivity.class);
     }
 
     @Test
     public void bindWeChatSendsItsOpenidAndToastsTheAnswer() {
         logIn("13912000004");
-        MainActivity main = openMineTab().get();
+        MainActivity main = openTab(R.id.bottom_navigation_mine).get();
         main.findViewById(R.id.mine_fragment_bind_wx).performClick();
         assertEquals("snsapi_userinfo", WeChat.lastRequest().getStringExtra("_wxapi_sendauth_req_scope"));
         WeChat.answerLogin(0, "bind4");
@@ -169,7 +152,7 @@ public class MineFragmentTest extends AppTestBase {
 
     @Test
     public void shareSendsTheAppTextToWeChatMomentsAndClosesTheSheet() {
-        MainActivity main = openMineTab().get();
+        MainActivity main = openTab(R.id.bottom_navigation_mine).get();
         main.findViewById(R.id.mine_fragment_share_app).performClick();
         settle();
         DialogFragment sheet = (DialogFragment) main.getSupportFragmentManager()
@@ -187,7 +170,7 @@ public class MineFragmentTest extends AppTestBase {
 
     @Test
     public void contactServiceDialsOnlyWhenConfirmed() {
-        MainActivity main = openMineTab().get();
+        MainActivity main = openTab(R.id.bottom_navigation_mine).get();
         main.findViewById(R.id.mine_fragment_contact_service).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("[拨打电话, 010-55501234, 取消, 确定]", shownTexts(dialog.getWindow().getDecorView()).toString());

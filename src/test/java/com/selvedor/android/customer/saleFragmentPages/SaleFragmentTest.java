@@ -2,24 +2,20 @@ package com.selvedor.android.customer.saleFragmentPages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.selvedor.android.customer.AppTestBase;
 import com.selvedor.android.customer.MainActivity;
-import com.selvedor.android.customer.PagingSupport;
 import com.selvedor.android.customer.R;
 import com.selvedor.android.customer.homeFragmentPages.coupons.CouponsDetailActivity;
 import com.selvedor.android.customer.homeFragmentPages.coupons.CouponsModel;
 import com.selvedor.android.customer.homeFragmentPages.coupons.buyCoupons.BuyCouponsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -30,10 +26,7 @@ public class SaleFragmentTest extends AppTestBase {
 
     /** Opens the Sale tab once the home tab has loaded, and waits for its first page. */
     private RecyclerView openSaleTab() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(waitFor(() -> shownTexts(activity).contains("转塘山居农家乐")));
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.bottom_navigation_sale);
-        settle();
+        activity = openTab(R.id.bottom_navigation_sale).get();
         RecyclerView list = activity.findViewById(R.id.sale_fragment_recycler_view);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 0));
         settle();
@@ -54,24 +47,9 @@ public class SaleFragmentTest extends AppTestBase {
 
         View row = list.getChildAt(1);
         row.findViewById(R.id.item_sale_recycler_view_image).performClick();
-        Intent detail = shadowOf(app).getNextStartedActivity();
-        assertEquals(CouponsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("农庄100元代金券", couponOf(detail));
+        assertEquals("农庄100元代金券", couponOf(nextStarted(CouponsDetailActivity.class)));
         row.findViewById(R.id.item_sale_recycler_view_button).performClick();
-        Intent buy = shadowOf(app).getNextStartedActivity();
-        assertEquals(BuyCouponsActivity.class.getName(), buy.getComponent().getClassName());
-        assertEquals("农庄100元代金券", couponOf(buy));
-    }
-
-    /** Scrolls to the end twice: the next page arrives, then there is no more. */
-    private void pageToTheEnd(RecyclerView list) {
-        assertEquals(15, list.getAdapter().getItemCount());
-        PagingSupport.flingToEnd(list);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
-        settle();
-        PagingSupport.flingToEnd(list);
-        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
-        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("农庄100元代金券", couponOf(nextStarted(BuyCouponsActivity.class)));
     }
 
     private void assertPageOne(RecyclerView list) {
@@ -83,13 +61,16 @@ public class SaleFragmentTest extends AppTestBase {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageThenSaysNoMoreAndPullToRefreshReloadsPageOne() {
-        PagingSupport.addRows(server, "coupons", "id", 15);
+        addRows("coupons", "id", 15);
         RecyclerView list = openSaleTab();
-        pageToTheEnd(list);
-        PagingSupport.pullToRefresh(activity.findViewById(R.id.sale_fragment_swipe_refresh));
+        assertEquals(15, list.getAdapter().getItemCount());
+        pageToTheEnd(list, 20);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        pullToRefresh(activity.findViewById(R.id.sale_fragment_swipe_refresh));
         assertPageOne(list);
 
-        pageToTheEnd(list);
+        pageToTheEnd(list, 20);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation_view);
         navigation.setSelectedItemId(R.id.bottom_navigation_home);
         settle();

@@ -7,15 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import com.google.gson.JsonObject;
 import com.selvedor.android.customer.AppTestBase;
-import com.selvedor.android.customer.PagingSupport;
 import com.selvedor.android.customer.R;
 import com.selvedor.android.customer.homeFragmentPages.farmDetailPages.FarmDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -24,8 +23,7 @@ public class VillageDetailActivityTest extends AppTestBase {
 
     /** The detail screen as a village row opens it, once its farms have arrived. */
     private VillageDetailActivity open(int vid, int farms) {
-        VillageDetailActivity activity = Robolectric.buildActivity(VillageDetailActivity.class,
-                new Intent(app, VillageDetailActivity.class).putExtra("vid", vid)).setup().get();
+        VillageDetailActivity activity = start(new Intent(app, VillageDetailActivity.class).putExtra("vid", vid));
         LinearLayout container = activity.findViewById(R.id.village_detail_farms_container);
         assertTrue(waitFor(() -> container.getChildCount() == farms));
         settle();
@@ -49,9 +47,7 @@ public class VillageDetailActivityTest extends AppTestBase {
         assertEquals("tel:0571-55502001", dial.getDataString());
 
         farms.getChildAt(1).performClick();
-        Intent farm = shadowOf(app).getNextStartedActivity();
-        assertEquals(FarmDetailActivity.class.getName(), farm.getComponent().getClassName());
-        assertEquals(2, farm.getIntExtra("pid", -1));
+        assertEquals(2, nextStarted(FarmDetailActivity.class).getIntExtra("pid", -1));
     }
 
     @Test
@@ -69,18 +65,19 @@ public class VillageDetailActivityTest extends AppTestBase {
 
     @Test
     public void withoutContactItSaysSoAndFarmsPageToTheEnd() {
-        JsonObject village = PagingSupport.addRows(server, "villages", "vid", 1).get(0);
+        JsonObject village = addRows("villages", "vid", 1).get(0);
         village.addProperty("contact", "");
-        for (JsonObject farm : PagingSupport.addRows(server, "farms", "pid", 16)) farm.add("vid", village.get("vid"));
+        for (JsonObject farm : addRows("farms", "pid", 16)) farm.add("vid", village.get("vid"));
         VillageDetailActivity detail = open(village.get("vid").getAsInt(), 15);
         detail.findViewById(R.id.village_detail_contact).performClick();
         assertEquals("暂无联系方式", ShadowToast.getTextOfLatestToast());
 
         LinearLayout farms = detail.findViewById(R.id.village_detail_farms_container);
-        PagingSupport.scrollToEnd(detail.findViewById(R.id.village_detail_scroll_view));
+        ScrollView scroll = detail.findViewById(R.id.village_detail_scroll_view);
+        scrollToEnd(scroll);
         assertTrue(waitFor(() -> farms.getChildCount() == 16));
         settle();
-        PagingSupport.scrollToEnd(detail.findViewById(R.id.village_detail_scroll_view));
+        scrollToEnd(scroll);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(16, farms.getChildCount());
     }

@@ -22,13 +22,12 @@ import com.amap.api.maps2d.model.Marker;
 import com.google.gson.JsonObject;
 import com.selvedor.android.customer.AppTestBase;
 import com.selvedor.android.customer.MainActivity;
-import com.selvedor.android.customer.PagingSupport;
 import com.selvedor.android.customer.R;
 import com.selvedor.android.customer.commonUis.NewAreaChooseActivity;
+import com.selvedor.android.customer.homeFragmentPages.HomeFragmentTest;
 import com.selvedor.android.customer.utils.CurrentCity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -45,8 +44,7 @@ public class VillageFragmentTest extends AppTestBase {
 
     /** Starts the app and waits until the home tab has stored the city; without one, clears it again. */
     private void startApp(boolean cachedCity) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(waitFor(() -> shownTexts(activity).contains("转塘山居农家乐")));
+        activity = HomeFragmentTest.startHome("转塘山居农家乐");
         if (!cachedCity) PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
     }
 
@@ -89,9 +87,7 @@ public class VillageFragmentTest extends AppTestBase {
                 map.getMapScreenMarkers().stream().map(Marker::getTitle).collect(Collectors.toList()));
 
         list.getChildAt(1).performClick();
-        Intent detail = shadowOf(app).getNextStartedActivity();
-        assertEquals(VillageDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(2, detail.getIntExtra("vid", -1));
+        assertEquals(2, nextStarted(VillageDetailActivity.class).getIntExtra("vid", -1));
     }
 
     @Test
@@ -143,7 +139,7 @@ public class VillageFragmentTest extends AppTestBase {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageThenSaysNoMore() {
-        for (JsonObject village : PagingSupport.addRows(server, "villages", "vid", 20)) {
+        for (JsonObject village : addRows("villages", "vid", 20)) {
             village.addProperty("street", "330203001");
         }
         startApp(true);
@@ -151,12 +147,8 @@ public class VillageFragmentTest extends AppTestBase {
         shownVillages(list);
         pickCity("宁波市", "330200");
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 15));
-        PagingSupport.flingToEnd(list);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
-        settle();
-        PagingSupport.flingToEnd(list);
+        pageToTheEnd(list, 20);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
-        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     @Test

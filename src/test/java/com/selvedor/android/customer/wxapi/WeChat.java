@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** What WeChat does for the tests: it answers a request by starting the app's entry activity. */
 public class WeChat {
@@ -21,6 +24,13 @@ public class WeChat {
         resp.errCode = errCode;
         resp.code = code;
         answer(WXEntryActivity.class, resp);
+    }
+
+    /** WeChat's reply to a payment: errCode 0 reports it as made, any other (such as ERR_USER_CANCEL) as not. */
+    public static void answerPay(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        answer(WXPayEntryActivity.class, resp);
     }
 
     /**
@@ -51,5 +61,11 @@ public class WeChat {
             if (intent.getComponent() != null && "com.tencent.mm".equals(intent.getComponent().getPackageName())) last = intent;
         }
         return last;
+    }
+
+    /** Whether a payment request went to WeChat through its SDK (which logs each request it sends). */
+    public static boolean wasAskedToPay() {
+        return ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(log -> log.msg.equals("sendReq, req type = " + ConstantsAPI.COMMAND_PAY_BY_WX));
     }
 }

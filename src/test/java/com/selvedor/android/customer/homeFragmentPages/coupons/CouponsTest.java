@@ -9,47 +9,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.selvedor.android.customer.AppTestBase;
 import com.selvedor.android.customer.MainActivity;
-import com.selvedor.android.customer.PagingSupport;
 import com.selvedor.android.customer.R;
 import com.selvedor.android.customer.homeFragmentPages.coupons.buyCoupons.BuyCouponsActivity;
 import com.selvedor.android.customer.homeFragmentPages.coupons.buyCoupons.CouponsOrderPayActivity;
 import com.selvedor.android.customer.mineFragmentPages.login.LoginActivity;
 import com.selvedor.android.customer.mineFragmentPages.myCoupons.MyCouponsActivity;
 import com.selvedor.android.customer.utils.AuthToken;
-import com.selvedor.android.customer.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.selvedor.android.customer.wxapi.WeChat;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 public class CouponsTest extends AppTestBase {
 
-    private Intent nextStarted(Class<? extends Activity> screen) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+    private <T extends Activity> T open(Intent intent) {
+        T activity = start(intent);
         settle();
         return activity;
     }
 
     /** The coupon list as Mine's "buy coupons" opens it, with its first page loaded. */
     private RecyclerView couponList() {
-        RecyclerView list = open(CouponsListActivity.class, new Intent(app, CouponsListActivity.class))
+        RecyclerView list = open(new Intent(app, CouponsListActivity.class))
                 .findViewById(R.id.coupons_list_recycler_view);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 0));
         settle();
@@ -66,20 +57,17 @@ public class CouponsTest extends AppTestBase {
 
     @Test
     public void couponListAndPurchaseAskForALoginFirst() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(waitFor(() -> shownTexts(main).contains("转塘山居农家乐")));
+        MainActivity main = openTab(R.id.bottom_navigation_mine).get();
         BottomNavigationView navigation = main.findViewById(R.id.bottom_navigation_view);
-        navigation.setSelectedItemId(R.id.bottom_navigation_mine);
-        settle();
         main.findViewById(R.id.mine_fragment_buy_coupons).performClick();
-        CouponsListActivity list = open(CouponsListActivity.class, nextStarted(CouponsListActivity.class));
+        CouponsListActivity list = open(nextStarted(CouponsListActivity.class));
         nextStarted(LoginActivity.class);
         assertTrue(list.isFinishing());
 
         navigation.setSelectedItemId(R.id.bottom_navigation_sale);
         assertTrue(waitFor(() -> main.findViewById(R.id.item_sale_recycler_view_button) != null));
         main.findViewById(R.id.item_sale_recycler_view_button).performClick();
-        BuyCouponsActivity buy = open(BuyCouponsActivity.class, nextStarted(BuyCouponsActivity.class));
+        BuyCouponsActivity buy = open(nextStarted(BuyCouponsActivity.class));
         nextStarted(LoginActivity.class);
         assertTrue(buy.isFinishing());
     }
@@ -96,17 +84,12 @@ public class CouponsTest extends AppTestBase {
     @Test
     public void couponListPagesAtTheEndAndRefreshReloadsPageOne() {
         logIn("13700000002");
-        PagingSupport.addRows(server, "coupons", "id", 15);
+        addRows("coupons", "id", 15);
         RecyclerView list = couponList();
         assertEquals(15, list.getAdapter().getItemCount());
-        PagingSupport.flingToEnd(list);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
-        settle();
-        PagingSupport.flingToEnd(list);
-        settle();
-        assertEquals(20, list.getAdapter().getItemCount());
+        pageToTheEnd(list, 20);
 
-        PagingSupport.pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) list.getParent());
+        pullToRefresh((SwipeRefreshLayout) list.getParent());
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 15));
         settle();
         assertEquals(15, list.getAdapter().getItemCount());
@@ -116,16 +99,16 @@ public class CouponsTest extends AppTestBase {
     public void detailShowsTheImageRuleValidityScopeAndRulesOrNone() {
         logIn("13700000003");
         RecyclerView list = couponList();
-        CouponsDetailActivity detail = open(CouponsDetailActivity.class, tapCard(list, 0));
+        CouponsDetailActivity detail = open(tapCard(list, 0));
         assertEquals("农庄50元代金券", detail.getSupportActionBar().getTitle());
         assertEquals(List.of("满200减50", "2024-01-01 00:00:00——2027-12-31 23:59:59", "全部合作农庄", "每桌限用一张;不与其他优惠同享"),
                 shownTexts((View) detail.findViewById(R.id.coupons_detail_image).getParent()));
         ImageView image = detail.findViewById(R.id.coupons_detail_image);
         assertTrue(waitFor(() -> image.getDrawable() instanceof BitmapDrawable));
 
-        View noRules = (View) open(CouponsDetailActivity.class, tapCard(list, 2)).findViewById(R.id.coupons_detail_image).getParent();
+        View noRules = (View) open(tapCard(list, 2)).findViewById(R.id.coupons_detail_image).getParent();
         assertEquals(List.of("满100减30", "2024-03-01 00:00:00——2027-10-31 23:59:59", "带采摘标签的农庄", "无"), shownTexts(noRules));
-        View noScope = (View) open(CouponsDetailActivity.class, tapCard(list, 4)).findViewById(R.id.coupons_detail_image).getParent();
+        View noScope = (View) open(tapCard(list, 4)).findViewById(R.id.coupons_detail_image).getParent();
         assertEquals("无", shownTexts(noScope).get(2));
     }
 
@@ -134,14 +117,14 @@ public class CouponsTest extends AppTestBase {
         logIn("13700000004");
         RecyclerView list = couponList();
         list.getChildAt(0).findViewById(R.id.coupons_recycler_view_item_button).performClick();
-        BuyCouponsActivity buy = open(BuyCouponsActivity.class, nextStarted(BuyCouponsActivity.class));
+        BuyCouponsActivity buy = open(nextStarted(BuyCouponsActivity.class));
         assertEquals(List.of("农庄50元代金券", "通用券", "2024-01-01——2027-12-31", "45", "提交订单"),
                 shownTexts((View) buy.findViewById(R.id.buy_coupons_name_text).getParent()));
 
         buy.findViewById(R.id.buy_coupons_submit_button).performClick();
         assertTrue(waitFor(buy::isFinishing));
         Intent payIntent = nextStarted(CouponsOrderPayActivity.class);
-        CouponsOrderPayActivity pay = open(CouponsOrderPayActivity.class, payIntent);
+        CouponsOrderPayActivity pay = open(payIntent);
         assertTrue(waitFor(() -> shownTexts(pay).contains("45元")));
         List<String> texts = shownTexts(pay);
         assertEquals("购买 农庄50元代金券 ×1", texts.get(0));
@@ -154,7 +137,7 @@ public class CouponsTest extends AppTestBase {
         logIn("13700000005");
         RecyclerView list = couponList();
         list.getChildAt(0).findViewById(R.id.coupons_recycler_view_item_button).performClick();
-        BuyCouponsActivity buy = open(BuyCouponsActivity.class, nextStarted(BuyCouponsActivity.class));
+        BuyCouponsActivity buy = open(nextStarted(BuyCouponsActivity.class));
         AuthToken.getInstance().storeAuthToken("expired");
         buy.findViewById(R.id.buy_coupons_submit_button).performClick();
         assertTrue(waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
@@ -162,19 +145,9 @@ public class CouponsTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** WeChat's reply to a payment, handed to the app's entry activity as WeChat sends it; returns the app's PAY_SUCCESS broadcasts. */
+    /** WeChat's reply to a payment; returns the app's PAY_SUCCESS broadcasts. */
     private long weChatPayReply(int errCode) {
-        Bundle reply = new Bundle();
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        resp.toBundle(reply);
-        String content = "weixin://sendresp", wechat = "com.tencent.mm";
-        int sdk = 0x28000000;
-        Intent intent = new Intent(app, WXPayEntryActivity.class).putExtras(reply)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", wechat)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, wechat));
-        Robolectric.buildActivity(WXPayEntryActivity.class, intent).create().destroy();
+        WeChat.answerPay(errCode);
         settle();
         return shadowOf(app).getBroadcastIntents().stream()
                 .filter(b -> "com.selvedor.android.customer.wxapi_PAY_SUCCESS".equals(b.getAction())).count();
@@ -184,13 +157,13 @@ public class CouponsTest extends AppTestBase {
     public void payNowLeavesTheCouponUnpaidInMyCouponsUntilWeChatReportsThePayment() throws Exception {
         logIn("13700000006");
         String orderId = post("api/coupons/buy", "count", "1", "id", "2").getJSONObject("data").getString("orderid");
-        CouponsOrderPayActivity pay = open(CouponsOrderPayActivity.class, new Intent(app, CouponsOrderPayActivity.class).putExtra("orderId", orderId));
+        CouponsOrderPayActivity pay = open(new Intent(app, CouponsOrderPayActivity.class).putExtra("orderId", orderId));
         assertTrue(waitFor(() -> shownTexts(pay).contains("88元")));
         pay.findViewById(R.id.coupons_order_pay_now_button).performClick();
         settle();
         assertFalse(pay.isFinishing());
 
-        MyCouponsActivity mine = open(MyCouponsActivity.class, new Intent(app, MyCouponsActivity.class));
+        MyCouponsActivity mine = open(new Intent(app, MyCouponsActivity.class));
         RecyclerView coupons = mine.findViewById(R.id.my_coupons_recycler_view);
         assertTrue(waitFor(() -> coupons.getAdapter().getItemCount() > 0));
         settle();

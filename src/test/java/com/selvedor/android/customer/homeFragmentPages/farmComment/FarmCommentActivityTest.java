@@ -10,12 +10,10 @@ import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
@@ -25,18 +23,15 @@ import com.selvedor.android.customer.homeFragmentPages.farmComment.addComment.Ad
 import com.selvedor.android.customer.homeFragmentPages.farmDetailPages.FarmDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-
-import backend.BackendServer;
 
 public class FarmCommentActivityTest extends AppTestBase {
 
@@ -44,14 +39,12 @@ public class FarmCommentActivityTest extends AppTestBase {
             R.id.item_farm_comment_star2, R.id.item_farm_comment_star3, R.id.item_farm_comment_star4};
 
     private FarmCommentActivity comments(int pid) {
-        return Robolectric.buildActivity(FarmCommentActivity.class,
-                new Intent(app, FarmCommentActivity.class).putExtra("pid", pid)).setup().get();
+        return start(new Intent(app, FarmCommentActivity.class).putExtra("pid", pid));
     }
 
     private AddCommentActivity writeFrom(FarmCommentActivity list) {
         list.findViewById(R.id.farm_comment_write_comment).performClick();
-        AddCommentActivity add = Robolectric.buildActivity(AddCommentActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        AddCommentActivity add = start(shadowOf(app).getNextStartedActivity());
         assertTrue(waitFor(() -> shownTexts(add).contains("停车方便")));
         return add;
     }
@@ -90,21 +83,16 @@ public class FarmCommentActivityTest extends AppTestBase {
         shadowOf(add).receiveResult(picker, Activity.RESULT_OK, picked);
     }
 
-    @SuppressWarnings("unchecked")
-    private static JsonObject lastStoredComment() throws Exception {
-        Field field = BackendServer.class.getDeclaredField("comments");
-        field.setAccessible(true);
-        List<JsonObject> all = (List<JsonObject>) field.get(server);
+    private static JsonObject lastStoredComment() {
+        List<JsonObject> all = ReflectionHelpers.getField(server, "comments");
         return all.get(all.size() - 1);
     }
 
     @Test
     public void farmCommentsShowNewestFirstWithNamesStarsTextAndImages() {
-        FarmDetailActivity detail = Robolectric.buildActivity(FarmDetailActivity.class,
-                new Intent(app, FarmDetailActivity.class).putExtra("pid", 1)).setup().get();
+        FarmDetailActivity detail = start(new Intent(app, FarmDetailActivity.class).putExtra("pid", 1));
         detail.findViewById(R.id.farm_detail_comment).performClick();
-        FarmCommentActivity list = Robolectric.buildActivity(FarmCommentActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        FarmCommentActivity list = start(shadowOf(app).getNextStartedActivity());
         assertTrue(waitFor(() -> shownTexts(list).contains("阿芳")));
 
         RecyclerView recycler = rows(list, R.id.farm_comment_recycler_view);
@@ -127,8 +115,8 @@ public class FarmCommentActivityTest extends AppTestBase {
                 R.id.add_comment_star_list_environment, R.id.add_comment_star_list_service};
         int[] taps = {3, 4, 2, 1};
         for (int i = 0; i < bars.length; i++) ((ViewGroup) add.findViewById(bars[i])).getChildAt(taps[i]).performClick();
-        ((EditText) add.findViewById(R.id.add_comment_consumption)).setText("66");
-        ((EditText) add.findViewById(R.id.add_comment_description)).setText("小炒肉很下饭");
+        type(add, R.id.add_comment_consumption, "66");
+        type(add, R.id.add_comment_description, "小炒肉很下饭");
         ((CheckBox) add.findViewById(R.id.add_comment_other_item01)).setChecked(true);
         ((CheckBox) add.findViewById(R.id.add_comment_other_item12)).setChecked(true);
 
@@ -149,10 +137,7 @@ public class FarmCommentActivityTest extends AppTestBase {
                 + " " + stored.get("per_capita").getAsString());
         assertTrue(stored.getAsJsonArray("image").get(0).getAsString().startsWith("upload/"));
 
-        SwipeRefreshLayout swipe = list.findViewById(R.id.farm_comment_swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(list.findViewById(R.id.farm_comment_swipe_refresh_layout));
         assertTrue(waitFor(() -> shownTexts(list).contains("小炒肉很下饭")));
         RecyclerView recycler = rows(list, R.id.farm_comment_recycler_view);
         assertEquals(2, recycler.getAdapter().getItemCount());

@@ -34,8 +34,7 @@ import java.util.List;
 public class FarmDetailActivityTest extends AppTestBase {
 
     private FarmDetailActivity open(int pid) {
-        return Robolectric.buildActivity(FarmDetailActivity.class,
-                new Intent(app, FarmDetailActivity.class).putExtra("pid", pid)).setup().get();
+        return start(new Intent(app, FarmDetailActivity.class).putExtra("pid", pid));
     }
 
     /** Clicks a view and lets ButterKnife's one-click-per-frame guard reset, as a frame would. */
@@ -61,14 +60,12 @@ public class FarmDetailActivityTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitFor(() -> rowWith(main.getWindow().getDecorView(), "龙坞茶园农庄") != null));
         rowWith(main.getWindow().getDecorView(), "龙坞茶园农庄").performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(FarmDetailActivity.class.getName(), started.getComponent().getClassName());
-
-        FarmDetailActivity detail = Robolectric.buildActivity(FarmDetailActivity.class, started).setup().get();
-        assertTrue(waitFor(() -> shownTexts(detail).contains("停车场  WiFi  ")));
+        FarmDetailActivity detail = start(nextStarted(FarmDetailActivity.class));
+        // The products and the facility names come in two replies after the farm's, in either order.
+        assertTrue(waitFor(() -> shownTexts(detail).containsAll(List.of("停车场  WiFi  ", "龙坞茶园农庄", "品牌商家",
+                "杭州市西湖区转塘街道", "龙坞茶村", "人均消费80/人", "龙井虾仁", "明前龙井(250g)", "30亩", "空调包厢  宴会厅  ",
+                "龙坞九曲红梅制茶技艺，每年春茶季可体验手工炒茶。"))));
         List<String> texts = shownTexts(detail);
-        assertTrue(texts.containsAll(List.of("龙坞茶园农庄", "品牌商家", "杭州市西湖区转塘街道", "龙坞茶村", "人均消费80/人",
-                "龙井虾仁", "明前龙井(250g)", "30亩", "空调包厢  宴会厅  ", "龙坞九曲红梅制茶技艺，每年春茶季可体验手工炒茶。")));
         assertTrue(texts.stream().anyMatch(t -> t.matches("距您\\d+\\.\\dkm")));
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.farm_detail_facility_recycler_view)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.farm_detail_environment_recycler_view)).getAdapter().getItemCount());
@@ -176,8 +173,7 @@ public class FarmDetailActivityTest extends AppTestBase {
     public void moreProductsListsEveryProductOfTheFarm() {
         FarmDetailActivity detail = open(4);
         click(detail.findViewById(R.id.farm_detail_more_products));
-        FarmProductMoreActivity more = Robolectric.buildActivity(FarmProductMoreActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        FarmProductMoreActivity more = start(shadowOf(app).getNextStartedActivity());
         assertTrue(waitFor(() -> shownTexts(more).contains("菜品名：笋干老鸭煲")));
         assertTrue(shownTexts(more).containsAll(List.of("菜品名：径山茶宴套餐", "菜品价格：398")));
         assertEquals(2, ((RecyclerView) more.findViewById(R.id.farm_product_more_recycler_view)).getAdapter().getItemCount());

@@ -14,7 +14,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -29,7 +28,6 @@ import com.selvedor.android.customer.mineFragmentPages.login.LoginActivity;
 import com.selvedor.android.customer.mineFragmentPages.myPreOrder.preOrderDetail.MyPreOrderDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -39,7 +37,7 @@ public class FarmOrderActivityTest extends AppTestBase {
     /** The AreaChooseActivity that the host just asked for, with a tap on each named row in turn. */
     public static AreaChooseActivity chooseArea(Activity host, String... names) {
         Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
-        AreaChooseActivity area = Robolectric.buildActivity(AreaChooseActivity.class, request).setup().get();
+        AreaChooseActivity area = start(request);
         ListView list = area.findViewById(R.id.area_choose_list_view);
         for (String name : names) {
             int row = 0;
@@ -67,36 +65,29 @@ public class FarmOrderActivityTest extends AppTestBase {
         ((RadioButton) (buttons != null ? buttons.get(index) : ((RadioGroup) view).getChildAt(index))).setChecked(true);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static String firstRow(AreaChooseActivity area) {
         return (String) ((ListView) area.findViewById(R.id.area_choose_list_view)).getAdapter().getItem(0);
     }
 
     private FarmOrderActivity order(int pid) {
-        return Robolectric.buildActivity(FarmOrderActivity.class,
-                new Intent(app, FarmOrderActivity.class).putExtra("pid", pid)).setup().get();
+        return start(new Intent(app, FarmOrderActivity.class).putExtra("pid", pid));
     }
 
     @Test
     public void bookingTheFarmOpensTheNewOrderWithItsDeposit() {
         logIn("13900000301");
-        FarmDetailActivity detail = Robolectric.buildActivity(FarmDetailActivity.class,
-                new Intent(app, FarmDetailActivity.class).putExtra("pid", 2)).setup().get();
+        FarmDetailActivity detail = start(new Intent(app, FarmDetailActivity.class).putExtra("pid", 2));
         detail.findViewById(R.id.farm_detail_preorder).performClick();
-        FarmOrderActivity order = Robolectric.buildActivity(FarmOrderActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        FarmOrderActivity order = start(shadowOf(app).getNextStartedActivity());
         TextView deposit = order.findViewById(R.id.farm_order_deposit);
         assertTrue(waitFor(() -> "50".contentEquals(deposit.getText())));
 
         order.findViewById(R.id.farm_order_address).performClick();
         chooseArea(order, "浙江省", "杭州市", "西湖区");
-        assertEquals("浙江省杭州市西湖区", ((EditText) order.findViewById(R.id.farm_order_address)).getText().toString());
+        assertEquals("浙江省杭州市西湖区", text(order, R.id.farm_order_address));
         order.findViewById(R.id.farm_order_date).performClick();
         chooseDate(order, "DialogDate", 2030, 5, 6);
-        assertEquals("2030年5月6日", ((TextView) order.findViewById(R.id.farm_order_date)).getText().toString());
+        assertEquals("2030年5月6日", text(order, R.id.farm_order_date));
         check(order, R.id.farm_order_people_radio_container, 1);
         check(order, R.id.farm_order_time, 1);
         check(order, R.id.farm_order_house_type, 2);
@@ -105,19 +96,17 @@ public class FarmOrderActivityTest extends AppTestBase {
         order.findViewById(R.id.farm_order_submit).performClick();
 
         assertTrue(waitFor(order::isFinishing));
-        Intent shown = shadowOf(app).getNextStartedActivity();
-        assertEquals(MyPreOrderDetailActivity.class.getName(), shown.getComponent().getClassName());
-        MyPreOrderDetailActivity orderDetail = Robolectric.buildActivity(MyPreOrderDetailActivity.class, shown).setup().get();
+        MyPreOrderDetailActivity orderDetail = start(nextStarted(MyPreOrderDetailActivity.class));
         assertTrue(waitFor(() -> shownTexts(orderDetail).contains("预订 转塘山居农家乐 05-06 晚上 包厢 6-10人")));
         assertTrue(shownTexts(orderDetail).containsAll(List.of("6-10人", "05-06", "立即支付")));
-        assertEquals("50", ((TextView) orderDetail.findViewById(R.id.pre_order_detail_deposit)).getText().toString());
+        assertEquals("50", text(orderDetail, R.id.pre_order_detail_deposit));
     }
 
     @Test
     public void bookingNeedsALoginThenANameAndAPhone() {
         FarmOrderActivity gated = order(2);
         assertTrue(gated.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(LoginActivity.class);
 
         logIn("13900000302");
         FarmOrderActivity order = order(2);
@@ -154,6 +143,6 @@ public class FarmOrderActivityTest extends AppTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(area).getResultCode());
 
         shadowOf(order).receiveResult(request, Activity.RESULT_CANCELED, null);
-        assertEquals("", ((EditText) order.findViewById(R.id.farm_order_address)).getText().toString());
+        assertEquals("", text(order, R.id.farm_order_address));
     }
 }

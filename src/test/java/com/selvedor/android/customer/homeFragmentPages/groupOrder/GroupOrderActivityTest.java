@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.selvedor.android.customer.AppTestBase;
 import com.selvedor.android.customer.R;
@@ -22,8 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 public class GroupOrderActivityTest extends AppTestBase {
@@ -45,10 +41,6 @@ public class GroupOrderActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void type(int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private RecyclerView orders() {
         RecyclerView list = screen.findViewById(R.id.fragment_my_group_order_recycler_view);
         if (list == null) return null;
@@ -60,9 +52,9 @@ public class GroupOrderActivityTest extends AppTestBase {
     /** The year form's entries in the order its submit checks them. */
     private Runnable[] yearEntries() {
         return new Runnable[]{
-                () -> type(R.id.year_group_order_company_name, "云栖科技"),
-                () -> type(R.id.year_group_order_fragment_linkman, "李经理"),
-                () -> type(R.id.year_group_order_fragment_contact, "13900000401"),
+                () -> type(screen, R.id.year_group_order_company_name, "云栖科技"),
+                () -> type(screen, R.id.year_group_order_fragment_linkman, "李经理"),
+                () -> type(screen, R.id.year_group_order_fragment_contact, "13900000401"),
                 () -> {
                     click(R.id.year_group_order_company_address);
                     chooseArea(screen, "浙江省", "杭州市", "西湖区");
@@ -88,8 +80,7 @@ public class GroupOrderActivityTest extends AppTestBase {
         View row = orders().getChildAt(0);
         assertEquals(List.of("2030-12-20", "晚上", "51-100人", "浙江省杭州市西湖区"), shownTexts(row));
         row.performClick();
-        MyYearGroupOrderDetailActivity detail = Robolectric.buildActivity(MyYearGroupOrderDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        MyYearGroupOrderDetailActivity detail = start(shadowOf(app).getNextStartedActivity());
         assertEquals(List.of("云栖科技", "浙江省杭州市西湖区", "李经理", "13900000401", "51-100", "2030-12-20", "晚上"),
                 shownTexts(detail).subList(0, 7));
     }
@@ -97,7 +88,7 @@ public class GroupOrderActivityTest extends AppTestBase {
     @Test
     public void yearBookingNeedsALoginAndAsksForEachMissingEntryInTurn() {
         assertTrue(open().isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(LoginActivity.class);
 
         logIn("13900000402");
         open();
@@ -123,20 +114,9 @@ public class GroupOrderActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> orders().getAdapter().getItemCount() == 15));
         assertTrue(shownTexts(orders().getChildAt(0)).contains("100人以上"));
 
-        for (int expected : new int[]{16, 16}) {
-            RecyclerView list = orders();
-            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-            for (int i = 0; i < 100 && list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            }
-            settle();
-            assertEquals(expected, list.getAdapter().getItemCount());
-        }
+        pageToTheEnd(orders(), 16);
 
-        SwipeRefreshLayout swipe = screen.findViewById(R.id.fragment_my_group_order_swipe);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(screen.findViewById(R.id.fragment_my_group_order_swipe));
         settle();
         assertEquals(15, orders().getAdapter().getItemCount());
     }
@@ -147,9 +127,9 @@ public class GroupOrderActivityTest extends AppTestBase {
         open();
         tab(2);
         assertTrue(waitFor(() -> shownTexts(screen).contains("河鲜湖鲜")));
-        type(R.id.group_order_fragment_linkman, "赵女士");
-        type(R.id.group_order_fragment_contact, "13900000404");
-        type(R.id.group_order_fragment_village, "龙坞茶村");
+        type(screen, R.id.group_order_fragment_linkman, "赵女士");
+        type(screen, R.id.group_order_fragment_contact, "13900000404");
+        type(screen, R.id.group_order_fragment_village, "龙坞茶村");
         click(R.id.group_order_fragment_address);
         chooseArea(screen, "浙江省", "杭州市", "余杭区");
         click(R.id.group_order_fragment_date);
@@ -169,8 +149,7 @@ public class GroupOrderActivityTest extends AppTestBase {
         View row = orders().getChildAt(0);
         assertEquals(List.of("05-06", "中午", "20人以上", "河鲜湖鲜  亲子游  "), shownTexts(row));
         row.performClick();
-        MyGroupOrderDetailActivity detail = Robolectric.buildActivity(MyGroupOrderDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        MyGroupOrderDetailActivity detail = start(shadowOf(app).getNextStartedActivity());
         assertEquals(List.of("赵女士", "13900000404", "龙坞茶村", "20人", "05-06", "中午", "大厅", "亲子游", "河鲜湖鲜"),
                 shownTexts(detail).subList(0, 9));
     }
@@ -182,7 +161,7 @@ public class GroupOrderActivityTest extends AppTestBase {
         tab(2);
         click(R.id.group_order_fragment_submit);
         assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());
-        type(R.id.group_order_fragment_linkman, "赵女士");
+        type(screen, R.id.group_order_fragment_linkman, "赵女士");
         click(R.id.group_order_fragment_submit);
         assertEquals("请输入联系电话", ShadowToast.getTextOfLatestToast());
         settle();

@@ -23,7 +23,6 @@ import com.selvedor.android.customer.homeFragmentPages.HomeFragmentTest;
 import com.selvedor.android.customer.homeFragmentPages.farmDetailPages.FarmDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -37,8 +36,7 @@ public class TargetActivityTest extends AppTestBase {
     private static TargetActivity open(int homeView, int rows) {
         MainActivity main = HomeFragmentTest.startHome("转塘山居农家乐");
         main.findViewById(homeView).performClick();
-        TargetActivity target = Robolectric.buildActivity(TargetActivity.class,
-                HomeFragmentTest.next(TargetActivity.class)).setup().get();
+        TargetActivity target = start(nextStarted(TargetActivity.class));
         assertTrue(waitFor(() -> list(target).getAdapter().getItemCount() == rows));
         settle();
         return target;
@@ -46,10 +44,6 @@ public class TargetActivityTest extends AppTestBase {
 
     private static RecyclerView list(TargetActivity target) {
         return target.findViewById(R.id.farm_target_layout_recycler_view);
-    }
-
-    private static String text(TargetActivity target, int id) {
-        return ((TextView) target.findViewById(id)).getText().toString();
     }
 
     /** Picks the row at index in the filter panel that the anchor opens. */
@@ -77,7 +71,7 @@ public class TargetActivityTest extends AppTestBase {
         assertEquals(second.getPixel(80, 60), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
         list(target).getChildAt(1).performClick();
-        assertEquals(2, HomeFragmentTest.next(FarmDetailActivity.class).getIntExtra("pid", 0));
+        assertEquals(2, nextStarted(FarmDetailActivity.class).getIntExtra("pid", 0));
     }
 
     @Test
@@ -93,7 +87,7 @@ public class TargetActivityTest extends AppTestBase {
     public void aTagCardOpensTheScreenForItsTagInsteadOfThisOne() {
         TargetActivity target = open(R.id.home_fragment_tags_6, 6);
         target.findViewById(R.id.farm_target_tags_5).performClick();
-        Intent next = HomeFragmentTest.next(TargetActivity.class);
+        Intent next = nextStarted(TargetActivity.class);
         assertEquals(Arrays.asList(7, "河鲜湖鲜"), Arrays.asList(next.getIntExtra("tid", 0), next.getStringExtra("tagName")));
         assertTrue(target.isFinishing());
     }
@@ -128,7 +122,7 @@ public class TargetActivityTest extends AppTestBase {
         assertEquals("湖州市", text(target, R.id.farm_target_layout_search_location_text));
         assertEquals(Arrays.asList("竹海山庄", "孝丰农家小院"), FarmSearchActivityTest.rows(list(target)));
 
-        FarmSearchActivityTest.scrollToEnd(list(target));
+        scrollToEnd(list(target));
         settle();
         assertEquals(2, list(target).getAdapter().getItemCount());
 

@@ -9,18 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.selvedor.android.customer.AppTestBase;
 import com.selvedor.android.customer.MainActivity;
 import com.selvedor.android.customer.R;
-import com.selvedor.android.customer.mineFragmentPages.MineFragmentTest;
 import com.selvedor.android.customer.utils.AuthToken;
 import com.selvedor.android.customer.wxapi.WeChat;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,21 +28,17 @@ public class LoginActivityTest extends AppTestBase {
 
     /** The login screen as the mine tab's "登录/注册" opens it, over the paused MainActivity. */
     private static LoginActivity openLogin() {
-        ActivityController<MainActivity> main = MineFragmentTest.openMineTab();
+        ActivityController<MainActivity> main = openTab(R.id.bottom_navigation_mine);
         main.get().findViewById(R.id.mine_fragment_login).performClick();
         main.pause().stop();
-        return Robolectric.buildActivity(LoginActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
-    }
-
-    private static void type(LoginActivity login, int id, String text) {
-        ((EditText) login.findViewById(id)).setText(text);
+        return start(shadowOf(main.get()).getNextStartedActivity());
     }
 
     /** After a login, the screen started MainActivity; its mine tab shows this user name. */
     private static void assertMineTabShows(LoginActivity login, String userName) {
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(MainActivity.class);
         assertTrue(login.isFinishing());
-        MainActivity main = MineFragmentTest.openMineTab().get();
+        MainActivity main = openTab(R.id.bottom_navigation_mine).get();
         assertTrue(waitFor(() -> shownTexts(main).contains(userName)));
     }
 

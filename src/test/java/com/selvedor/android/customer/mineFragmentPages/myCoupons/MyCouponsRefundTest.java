@@ -1,8 +1,6 @@
 package com.selvedor.android.customer.mineFragmentPages.myCoupons;
 
 import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.open;
-import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.pullToRefresh;
-import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +62,7 @@ public class MyCouponsRefundTest extends AppTestBase {
         assertTrue(waitFor(refund::isFinishing));
         assertEquals("退款申请已提交", ShadowToast.getTextOfLatestToast());
 
-        pullToRefresh((SwipeRefreshLayout) screen.findViewById(R.id.my_coupons_swipe_refresh_layout));
+        dragToRefresh((SwipeRefreshLayout) screen.findViewById(R.id.my_coupons_swipe_refresh_layout));
         assertTrue(waitFor(() -> list.getChildCount() == 1 && shownTexts(list).contains("已退款")));
         assertEquals(List.of("已退款", "2019-05-01"), shownTexts(list.getChildAt(0)));
         ((RadioGroup) screen.findViewById(R.id.my_coupons_radio_group)).getChildAt(2).performClick();

@@ -1,9 +1,6 @@
 package com.selvedor.android.customer.mineFragmentPages.myCoupons;
 
 import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.open;
-import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.pullToRefresh;
-import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.start;
-import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.weChatWasAskedToPay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.selvedor.android.customer.AppTestBase;
 import com.selvedor.android.customer.R;
+import com.selvedor.android.customer.wxapi.WeChat;
 import com.selvedor.android.customer.homeFragmentPages.coupons.buyCoupons.CouponsOrderPayActivity;
 
 import org.json.JSONException;
@@ -58,7 +56,7 @@ public class MyCouponsTest extends AppTestBase {
 
         tab(screen, 1);
         assertEquals(List.of("未使用", "2019-05-01", "申请退款"), shownTexts(list(screen, 1).getChildAt(0)));
-        pullToRefresh(screen.findViewById(R.id.my_coupons_swipe_refresh_layout));
+        dragToRefresh(screen.findViewById(R.id.my_coupons_swipe_refresh_layout));
         settle();
         assertEquals(1, list(screen, 1).getChildCount());
         tab(screen, 2);
@@ -97,7 +95,7 @@ public class MyCouponsTest extends AppTestBase {
         assertEquals(String.valueOf(orderId), payScreen.getIntent().getStringExtra("orderId"));
         assertTrue(shownTexts(payScreen).contains("45元"));
         payScreen.findViewById(R.id.coupons_order_pay_now_button).performClick();
-        assertTrue(weChatWasAskedToPay());
+        assertTrue(WeChat.wasAskedToPay());
         settle();
         assertFalse(payScreen.isFinishing());
         assertEquals(0, post("api/member/my_coupons", "status", "all").getJSONObject("data").getJSONArray("data")

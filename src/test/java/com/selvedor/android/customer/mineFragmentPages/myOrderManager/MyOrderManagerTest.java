@@ -1,10 +1,6 @@
 package com.selvedor.android.customer.mineFragmentPages.myOrderManager;
 
 import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.open;
-import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.pullToRefresh;
-import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.start;
-import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.weChatReportsPaid;
-import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.weChatWasAskedToPay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -20,10 +15,10 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.selvedor.android.customer.AppTestBase;
 import com.selvedor.android.customer.R;
+import com.selvedor.android.customer.wxapi.WeChat;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,10 +40,6 @@ public class MyOrderManagerTest extends AppTestBase {
         MyOrderManagerActivity screen = open(R.id.mine_fragment_my_order_manager);
         orders(screen, 1);
         return screen;
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Opens the pay screen from the order row's pay button. */
@@ -77,7 +68,7 @@ public class MyOrderManagerTest extends AppTestBase {
         screen.findViewById(R.id.my_order_manager_radio_button1).performClick();
         settle();
         assertEquals(0, orders(screen, 0).getChildCount());
-        pullToRefresh(screen.findViewById(R.id.my_order_manager_swipe_refresh_layout));
+        dragToRefresh(screen.findViewById(R.id.my_order_manager_swipe_refresh_layout));
         settle();
         assertEquals(0, orders(screen, 0).getChildCount());
 
@@ -97,10 +88,7 @@ public class MyOrderManagerTest extends AppTestBase {
             assertTrue(shown, texts.contains(shown));
         }
         detail.findViewById(R.id.my_order_detail_pay_button).performClick();
-        // ButterKnife's click debounce (one for all views) lifts on the next loop; later tests click too.
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent pay = shadowOf(detail).getNextStartedActivity();
-        assertEquals(MyOrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = nextStarted(MyOrderPayActivity.class);
         assertEquals("order", pay.getStringExtra("from"));
         assertEquals(1001, pay.getIntExtra("orderId", 0));
         assertEquals(50.0, pay.getDoubleExtra("deposit", 0), 0);
@@ -123,9 +111,9 @@ public class MyOrderManagerTest extends AppTestBase {
 
         button.performClick();
         assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
-        assertTrue(weChatWasAskedToPay());
+        assertTrue(WeChat.wasAskedToPay());
         assertFalse(pay.isFinishing());
-        weChatReportsPaid();
+        WeChat.answerPay(0);
         assertTrue(pay.isFinishing());
     }
 

@@ -1,27 +1,23 @@
 package com.selvedor.android.customer.mineFragmentPages.myPreOrder;
 
 import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.open;
-import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.pullToRefresh;
-import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.start;
-import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.weChatWasAskedToPay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
 
 import com.selvedor.android.customer.AppTestBase;
 import com.selvedor.android.customer.R;
+import com.selvedor.android.customer.wxapi.WeChat;
 import com.selvedor.android.customer.mineFragmentPages.myPreOrder.preOrderDetail.MyPreOrderDetailActivity;
 
 import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 public class MyPreOrderListTest extends AppTestBase {
@@ -38,13 +34,6 @@ public class MyPreOrderListTest extends AppTestBase {
         return list;
     }
 
-    /** Flings the list to its end and lets it come to rest. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.smoothScrollBy(0, 100_000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        settle();
-    }
-
     @Test
     public void unpaidAndPaidTabsAndRefreshReloadsTheCheckedTab() {
         logIn("13900000001");
@@ -58,14 +47,14 @@ public class MyPreOrderListTest extends AppTestBase {
         assertEquals(List.of("预订 龙坞茶园农庄 05-12 中午 包厢 6-10人", "已支付", "2019-05-05 10:20:00", "50"),
                 shownTexts(list.getChildAt(0)));
         book("06-01");
-        pullToRefresh(screen.findViewById(R.id.my_pre_order_swipe_refresh));
+        dragToRefresh(screen.findViewById(R.id.my_pre_order_swipe_refresh));
         settle();
         assertEquals(1, orders(screen, 1).getAdapter().getItemCount());
 
         tabs.getChildAt(0).performClick();
         orders(screen, 1);
         book("06-02");
-        pullToRefresh(screen.findViewById(R.id.my_pre_order_swipe_refresh));
+        dragToRefresh(screen.findViewById(R.id.my_pre_order_swipe_refresh));
         assertTrue(shownTexts(orders(screen, 2)).contains("预订 转塘山居农家乐 06-02 中午 大厅 4人"));
     }
 
@@ -99,7 +88,7 @@ public class MyPreOrderListTest extends AppTestBase {
             assertTrue(shown, texts.contains(shown));
         }
         detail.findViewById(R.id.pre_order_detail_pay_now).performClick();
-        assertTrue(weChatWasAskedToPay());
+        assertTrue(WeChat.wasAskedToPay());
         assertEquals(1, post("api/member/my_reserve_order", "pay_status", "0", "status", "0")
                 .getJSONObject("data").getJSONArray("data").length());
     }
