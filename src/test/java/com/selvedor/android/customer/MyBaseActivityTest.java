@@ -2,11 +2,13 @@ package com.selvedor.android.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.LinearLayout;
 
 import com.selvedor.android.customer.villageFragmentPages.VillageDetailActivity;
 
@@ -47,6 +49,11 @@ public class MyBaseActivityTest extends AppTestBase {
         ActivityController<VillageDetailActivity> detail = Robolectric.buildActivity(VillageDetailActivity.class,
                 new Intent(app, VillageDetailActivity.class).putExtra("vid", 1)).setup();
         assertEquals(List.of(main, detail.get()), ActivityCollector.getAllActivities());
+        // Both of the screen's replies (the village and its farms) arrive before it is closed.
+        LinearLayout farms = detail.get().findViewById(R.id.village_detail_farms_container);
+        assertTrue(waitFor(() -> "龙坞茶村".equals(detail.get().getSupportActionBar().getTitle())
+                && farms.getChildCount() == 2));
+        settle();
         detail.pause().stop().destroy();
         assertEquals(List.of(main), ActivityCollector.getAllActivities());
     }
