@@ -40,6 +40,8 @@ public class FarmRecyclerViewAdapter
     @Override
     public FarmRecyclerViewAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         FarmListItem farmListItem = new FarmListItem(parent.getContext());
+        farmListItem.setLayoutParams(new RecyclerView.LayoutParams(
+                RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         // The click listener is attached once per holder here, not in onBindViewHolder, so
         // recycled holders never stack listeners.
         final FarmRecyclerViewAdapter.ViewHolder holder = new FarmRecyclerViewAdapter.ViewHolder(farmListItem);

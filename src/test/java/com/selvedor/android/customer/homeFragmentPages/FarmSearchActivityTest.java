@@ -77,6 +77,7 @@ public class FarmSearchActivityTest extends AppTestBase {
 
         assertEquals(1, count(search, "温泉"));
         assertEquals(Arrays.asList("汤山温泉农庄"), rows(list));
+        assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
         list.getChildAt(0).performClick();
         assertEquals(13, nextStarted(FarmDetailActivity.class).getIntExtra("pid", 0));
 

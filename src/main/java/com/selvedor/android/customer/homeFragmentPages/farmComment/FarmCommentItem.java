@@ -78,9 +78,12 @@ public class FarmCommentItem extends LinearLayout {
     }
 
     public void setCommentData(FarmCommentModel.DataBeanX.DataBean commentData){
-        // With an empty plogo the avatar is left as is, so a reused row keeps the previous avatar.
+        // With an empty plogo the placeholder avatar shows, so a reused row drops the previous one.
         if(!commentData.getPlogo().isEmpty()){
             GlideApp.with(mContext).load(commentData.getPlogo()).into(userImageImageView);
+        } else {
+            GlideApp.with(mContext).clear(userImageImageView);
+            userImageImageView.setImageResource(R.drawable.default_placeholder);
         }
         userNameTextView.setText(commentData.getUsername());
         setStars(commentData.getTotal());
@@ -96,19 +99,12 @@ public class FarmCommentItem extends LinearLayout {
     }
 
     /**
-     * Sets the first starNum stars to the full icon; a value of 3 fills star0 to star2. Values
-     * outside 1 to 5 change nothing, and stars are never set back, so a reused row keeps stars lit
-     * by an earlier, higher rating.
+     * Sets the first starNum stars to the full icon and the rest to the empty one; a value of 3
+     * fills star0 to star2, so a reused row shows only its own rating.
      */
     private void setStars(int starNum){
-        if( starNum > 0 && starNum <= 5){
-            int leftNum = starNum;
-            for(int i=0; i<5; i++){
-                if(leftNum > 0){
-                    starImageList.get(i).setImageResource(R.drawable.ic_full_star);
-                    leftNum -- ;
-                }
-            }
+        for(int i=0; i<5; i++){
+            starImageList.get(i).setImageResource(i < starNum ? R.drawable.ic_full_star : R.drawable.ic_no_star);
         }
     }
 }

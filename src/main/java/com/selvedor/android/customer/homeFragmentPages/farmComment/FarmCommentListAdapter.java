@@ -51,9 +51,10 @@ public class FarmCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return new HeadViewHolder(view);
         } else
         if(i == LIST_ITEM){
-            // Rows are built in code rather than inflated, so no layout params come from the
-            // parent.
+            // Rows are built in code rather than inflated, so they are given the list's width here.
             FarmCommentItem farmCommentItem = new FarmCommentItem(viewGroup.getContext());
+            farmCommentItem.setLayoutParams(new RecyclerView.LayoutParams(
+                    RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             return new ItemViewHolder(farmCommentItem);
         }
         return null;

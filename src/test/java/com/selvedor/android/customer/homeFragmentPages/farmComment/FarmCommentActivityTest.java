@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -104,6 +105,14 @@ public class FarmCommentActivityTest extends AppTestBase {
         assertEquals(4, fullStars(older));
         RecyclerView images = older.findViewById(R.id.item_farm_comment_image_recycler_view);
         assertEquals(1, images.getAdapter().getItemCount());
+        assertEquals(recycler.getWidth(), newest.getWidth());
+
+        // The newest row, once its avatar has loaded, is reused for the older comment (4 stars, no avatar).
+        ImageView avatar = newest.findViewById(R.id.item_farm_comment_user_image);
+        assertTrue(waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable));
+        recycler.getAdapter().bindViewHolder(recycler.getChildViewHolder(newest), 2);
+        assertEquals(4, fullStars(newest));
+        assertEquals(R.drawable.default_placeholder, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test
