@@ -157,9 +157,10 @@ public class VillageFragment extends Fragment {
                 actionBar.setTitle("美食村");
             }
         }
-        // The MapView needs onCreate before getMap() is called in showGaoDeMap, and it needs the
-        // same lifecycle forwarding seen in onResume, onPause and onDestroy.
+        // The MapView needs onCreate before getMap(), and it needs the same lifecycle forwarding
+        // seen in onResume, onPause and onDestroy. The map takes markers even before it is shown.
         mMapView.onCreate(savedInstanceState);
+        mAMap = mMapView.getMap();
         // Resets area_id to empty and page to 1 before a cached city id is filled in below.
         initParams();
         //判断是否有缓存数据，没有再通过高德地图获取当前位置,有的话就直接初始化列表
@@ -367,6 +368,8 @@ public class VillageFragment extends Fragment {
     private void initRecyclerView() {
         villageList.clear();
         mVillageListAdapter.notifyDataSetChanged();
+        // The map's markers follow the list.
+        mAMap.clear();
     }
 
 

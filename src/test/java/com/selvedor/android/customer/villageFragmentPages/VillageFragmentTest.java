@@ -73,6 +73,16 @@ public class VillageFragmentTest extends AppTestBase {
         return shownTexts(activity.findViewById(R.id.village_fragment_location_text)).get(0);
     }
 
+    private AMap map() {
+        return ((MapView) activity.findViewById(R.id.village_fragment_gaode_map)).getMap();
+    }
+
+    /** The titles of the map's markers, zoomed out so that all of them are on screen. */
+    private List<String> markers() {
+        map().moveCamera(CameraUpdateFactory.zoomTo(6));
+        return map().getMapScreenMarkers().stream().map(Marker::getTitle).collect(Collectors.toList());
+    }
+
     @Test
     public void cachedCityListsItsVillagesAndMarksThemOnTheMap() {
         startApp(true);
@@ -80,11 +90,8 @@ public class VillageFragmentTest extends AppTestBase {
         assertEquals(List.of("龙坞茶村", "径山村", "天目村"), shownVillages(list));
         assertEquals("杭州市", cityLabel());
 
-        AMap map = ((MapView) activity.findViewById(R.id.village_fragment_gaode_map)).getMap();
-        assertEquals(30.319, map.getCameraPosition().target.latitude, 1e-6);
-        map.moveCamera(CameraUpdateFactory.zoomTo(6));
-        assertEquals(List.of("龙坞茶村", "径山村", "天目村"),
-                map.getMapScreenMarkers().stream().map(Marker::getTitle).collect(Collectors.toList()));
+        assertEquals(30.319, map().getCameraPosition().target.latitude, 1e-6);
+        assertEquals(List.of("龙坞茶村", "径山村", "天目村"), markers());
 
         list.getChildAt(1).performClick();
         assertEquals(2, nextStarted(VillageDetailActivity.class).getIntExtra("vid", -1));
@@ -111,6 +118,7 @@ public class VillageFragmentTest extends AppTestBase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
         assertEquals(List.of("径山村"), shownVillages(list));
+        assertEquals(List.of("径山村"), markers());
         search.setText("");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
@@ -135,6 +143,7 @@ public class VillageFragmentTest extends AppTestBase {
         pickCity("湖州市", "330500");
         assertEquals("湖州市", cityLabel());
         assertEquals(List.of("大溪村"), shownVillages(list));
+        assertEquals(List.of("大溪村"), markers());
     }
 
     @Test
@@ -162,6 +171,11 @@ public class VillageFragmentTest extends AppTestBase {
         settle();
         assertEquals("必须同意所有权限才能显示美食村分布", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getItemCount());
+        EditText search = activity.findViewById(R.id.village_fragment_search_edit_text);
+        search.setText("天目");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(List.of("天目村"), shownVillages(list));
+        assertEquals(List.of("天目村"), markers());
 
         selectTab(R.id.bottom_navigation_home);
         RecyclerView again = openVillageTab();
