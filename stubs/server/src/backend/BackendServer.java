@@ -338,7 +338,7 @@ public class BackendServer {
             }
             case "member/my_reserve_order" -> farmOrders(p, o -> (g(p, "pay_status").isEmpty()
                     || s(o, "pay_status").equals(g(p, "pay_status"))) && (g(p, "status").isEmpty() || s(o, "status").equals(g(p, "status"))));
-            case "v2/member/my_order" -> farmOrders(p, o -> (g(p, "orderstatus").isEmpty() || n(o, "settle_status")
+            case "v2/member/my_order" -> farmOrders(p, o -> n(o, "pay_status") == 1 && (g(p, "orderstatus").isEmpty() || n(o, "settle_status")
                     == (g(p, "orderstatus").equals("settled") ? 1 : 0)) && (g(p, "status").matches("0?") || s(o, "status").equals(g(p, "status"))));
             case "member/order_show" -> {
                 JsonObject o = mine(orders, me(p), "orderid", g(p, "orderid"), "订单不存在");

@@ -193,6 +193,8 @@ public class NewAreaChooseActivity extends MyBaseActivity {
 
         //获取热门城市列表数据
         getHotCity();
+        // Fills the local city table that a search reads, also before the all cities tab is opened.
+        getAllCities();
     }
 
     private TextView.OnEditorActionListener mEditorActionListener = new TextView.OnEditorActionListener() {
@@ -383,12 +385,17 @@ public class NewAreaChooseActivity extends MyBaseActivity {
                     recyclerAdapter.notifyDataSetChanged();
 
                     // Saves run off the main thread after the list is shown; the next call to this
-                    // method then takes the local path.
+                    // method then takes the local path. A second reply that came before the first
+                    // was saved (the tab opened while the screen's own request was out) saves nothing.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            for (CityWithPinYin city: cityWithPinYinList) {
-                                city.save();
+                            synchronized (CityWithPinYin.class) {
+                                if (LitePal.findAll(CityWithPinYin.class).isEmpty()) {
+                                    for (CityWithPinYin city: cityWithPinYinList) {
+                                        city.save();
+                                    }
+                                }
                             }
                         }
                     }).start();

@@ -1,6 +1,7 @@
 package com.selvedor.android.customer.commonUis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.selvedor.android.customer.utils.CurrentCity;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,9 +52,11 @@ public class NewAreaChooseActivityTest extends AppTestBase {
         return view.getVisibility() == View.VISIBLE ? shownTexts(view) : new ArrayList<>();
     }
 
+    /** Opens the all cities tab at once, while the screen's own request for them is still out. */
     private static NewAreaChooseActivity openAllCities() {
-        NewAreaChooseActivity chooser = Robolectric.buildActivity(NewAreaChooseActivity.class).setup().get();
-        ((RadioButton) chooser.findViewById(R.id.new_area_choose_radio_button1)).setChecked(true);
+        ActivityController<NewAreaChooseActivity> opening = Robolectric.buildActivity(NewAreaChooseActivity.class).create();
+        ((RadioButton) opening.get().findViewById(R.id.new_area_choose_radio_button1)).setChecked(true);
+        NewAreaChooseActivity chooser = opening.start().resume().visible().get();
         RecyclerView all = chooser.findViewById(R.id.new_area_choose_all_city_recycler_view);
         assertTrue(waitFor(() -> all.getAdapter().getItemCount() == 6));
         assertTrue(waitFor(() -> LitePal.findAll(CityWithPinYin.class).size() == 6));
@@ -105,7 +109,9 @@ public class NewAreaChooseActivityTest extends AppTestBase {
 
     @Test
     public void searchFindsCitiesByChineseNameOrPinyinAndNoneForAMixedWord() {
-        NewAreaChooseActivity chooser = openAllCities();
+        NewAreaChooseActivity chooser = Robolectric.buildActivity(NewAreaChooseActivity.class).setup().get();
+        assertNull(chooser.getSupportActionBar());
+        assertTrue(waitFor(() -> LitePal.findAll(CityWithPinYin.class).size() == 6));
         search(chooser, "苏州");
         assertEquals(Arrays.asList("苏州市"), cityNames(chooser, R.id.new_area_choose_search_result_list));
         search(chooser, "zhou");
@@ -115,7 +121,7 @@ public class NewAreaChooseActivityTest extends AppTestBase {
         assertEquals(Arrays.asList("没有找到该城市"), cityNames(chooser, R.id.new_area_choose_search_result_none_text));
 
         ((EditText) chooser.findViewById(R.id.new_area_choose_search_edit_text)).setText("");
-        assertEquals(6, cityNames(chooser, R.id.new_area_choose_all_city_recycler_view).size());
+        assertEquals(5, cityNames(chooser, R.id.new_area_choose_hot_city_grid_view).size());
 
         search(chooser, "nanjing");
         shadowOf((ListView) chooser.findViewById(R.id.new_area_choose_search_result_list)).performItemClick(0);

@@ -124,6 +124,7 @@ public class MineFragmentTest extends AppTestBase {
         settle();
         assertTrue(shownTexts(main).contains("登录/注册"));
         assertFalse(shownTexts(main).contains("退出登录"));
+        assertEquals(0xFFDDDDDD, avatarColour(main));
         main.findViewById(R.id.mine_fragment_avatar).performClick();
         nextStarted(LoginActivity.class);
     }

@@ -1,6 +1,5 @@
 package com.selvedor.android.customer.homeFragmentPages.groupOrder;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -11,8 +10,6 @@ import android.widget.RadioGroup;
 
 import com.selvedor.android.customer.CheckLoginBaseActivity;
 import com.selvedor.android.customer.R;
-import com.selvedor.android.customer.mineFragmentPages.login.LoginActivity;
-import com.selvedor.android.customer.utils.AuthToken;
 
 /**
  * 年会预定页面
@@ -25,18 +22,13 @@ public class GroupOrderActivity extends CheckLoginBaseActivity {
     private RadioGroup mRadioGroup;
 
     /**
-     * Turns away users with no auth token, then shows the year tab with its first radio button
-     * checked.
+     * Shows the year tab with its first radio button checked; CheckLoginBaseActivity turns away
+     * users with no auth token.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_order_layout);
-        // An empty token opens LoginActivity and finishes this screen.
-        if (AuthToken.getInstance().getAuthToken().isEmpty()){
-            startActivity(new Intent(this, LoginActivity.class));
-            finish();
-        }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){
             actionBar.setElevation(0);

@@ -4,6 +4,7 @@ import static com.selvedor.android.customer.homeFragmentPages.farmOrder.FarmOrde
 import static com.selvedor.android.customer.homeFragmentPages.farmOrder.FarmOrderActivityTest.chooseArea;
 import static com.selvedor.android.customer.homeFragmentPages.farmOrder.FarmOrderActivityTest.chooseDate;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,7 @@ public class GroupOrderActivityTest extends AppTestBase {
     public void yearBookingNeedsALoginAndAsksForEachMissingEntryInTurn() {
         assertTrue(open().isFinishing());
         nextStarted(LoginActivity.class);
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         logIn("13900000402");
         open();

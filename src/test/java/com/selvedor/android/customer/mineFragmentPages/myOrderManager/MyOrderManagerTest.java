@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.selvedor.android.customer.AppTestBase;
 import com.selvedor.android.customer.R;
 import com.selvedor.android.customer.wxapi.WeChat;
@@ -23,6 +24,7 @@ import com.selvedor.android.customer.wxapi.WeChat;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -61,6 +63,12 @@ public class MyOrderManagerTest extends AppTestBase {
 
     @Test
     public void unsettledAndSettledTabsAndRefreshKeepsTheTab() {
+        // A booking whose deposit is unpaid is not listed here (it is in My pre-orders' 待支付 tab).
+        List<JsonObject> all = ReflectionHelpers.getField(server, "orders");
+        JsonObject unpaid = all.get(1).deepCopy();
+        unpaid.addProperty("orderid", 1002);
+        unpaid.addProperty("pay_status", 0);
+        all.add(unpaid);
         MyOrderManagerActivity screen = seedMembersOrders();
         assertEquals(List.of("龙坞茶园农庄", "未结算", "2019-05-05 10:20:00", "定金：", "50", "去支付"),
                 shownTexts(orders(screen, 1).getChildAt(0)));
