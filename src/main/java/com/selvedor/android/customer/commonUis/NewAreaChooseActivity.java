@@ -193,8 +193,11 @@ public class NewAreaChooseActivity extends MyBaseActivity {
 
         //获取热门城市列表数据
         getHotCity();
-        // Fills the local city table that a search reads, also before the all cities tab is opened.
-        getAllCities();
+        // A search reads the local city table, so a fresh install fills it here, before the all
+        // cities tab is opened.
+        if (getAllCitiesWithPinYinFromLocal().isEmpty()) {
+            getAllCities();
+        }
     }
 
     private TextView.OnEditorActionListener mEditorActionListener = new TextView.OnEditorActionListener() {

@@ -228,7 +228,6 @@ public class VillageFragment extends Fragment {
     }
 
     private void showGaoDeMap() {
-        mAMap = mMapView.getMap();
         //定位的小图标 默认是蓝点 这里自定义一下
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         //设置定位蓝点的模式
