@@ -108,7 +108,7 @@ public class FarmDetailActivity extends MyBaseActivity {
     private ImageAdapter serviceAdapter;
     private List<String> environmentImageList;
     private ImageAdapter environmentAdapter;
-    private String phoneNumber;
+    private String phoneNumber = "";
     private Map<String, String> shareInfo;
     private boolean collectionStatus = false;
     private String farmLatitude, farmLongitude;
@@ -423,8 +423,6 @@ public class FarmDetailActivity extends MyBaseActivity {
      * 显示联系方式
      */
     private void showTelPane() {
-        // phoneNumber is set only in showFarmData. A tap before the detail response arrives
-        // reaches this line while the field is still null.
         if (!phoneNumber.isEmpty()) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             Uri data = Uri.parse("tel:" + phoneNumber);

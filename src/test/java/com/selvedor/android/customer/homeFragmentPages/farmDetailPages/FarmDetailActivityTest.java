@@ -86,6 +86,10 @@ public class FarmDetailActivityTest extends AppTestBase {
     public void missingFarmContactOrCultureAreToldOrHidden() {
         FarmDetailActivity unknown = open(99);
         assertTrue(waitFor(() -> "农庄不存在".equals(ShadowToast.getTextOfLatestToast())));
+        // No detail has arrived, as before a slow reply: a tap is told like a farm with no contact
+        click(unknown.findViewById(R.id.farm_detail_mobile));
+        assertEquals("暂无联系方式", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
         click(unknown.findViewById(R.id.farm_detail_share));
         assertEquals("农庄没有可分享的大图", ShadowToast.getTextOfLatestToast());
         assertNull(unknown.getSupportFragmentManager().findFragmentByTag("bottom_share"));
