@@ -394,7 +394,7 @@ public class NewAreaChooseActivity extends MyBaseActivity {
                         @Override
                         public void run() {
                             synchronized (CityWithPinYin.class) {
-                                if (LitePal.findAll(CityWithPinYin.class).isEmpty()) {
+                                if (getAllCitiesWithPinYinFromLocal().isEmpty()) {
                                     for (CityWithPinYin city: cityWithPinYinList) {
                                         city.save();
                                     }
