@@ -146,8 +146,7 @@ public class CouponsView extends View {
         mPaint.setTextSize(smallTextSize);
         float typeTextWidth = mPaint.measureText(couponsTypeText);
         float timeTextWidth = mPaint.measureText(couponsTimeText);
-        // This reuses the font metrics taken at size 32 for the label, not the metrics for
-        // smallTextSize.
+        mFontMetrics = mPaint.getFontMetrics();
         float textLineHeight = mFontMetrics.descent - mFontMetrics.ascent;
         float textVerticalStartPointYDelta = ((viewHeight-topHeight)/2) / 2.0f;
         float typeTextHorizontalStartPointX = (viewWidth - typeTextWidth) / 2;

@@ -448,7 +448,11 @@ public class NewAreaChooseActivity extends MyBaseActivity {
 
     private List<CityWithPinYin> getAllCitiesWithPinYinFromLocal() {
         List<CityWithPinYin> cityList = new ArrayList<>();
-        List<CityWithPinYin> localCityList = LitePal.findAll(CityWithPinYin.class);
+        List<CityWithPinYin> localCityList;
+        // Waits for a save that is still running, so that a half-saved table is not taken as the cities.
+        synchronized (CityWithPinYin.class) {
+            localCityList = LitePal.findAll(CityWithPinYin.class);
+        }
         if (localCityList != null && !localCityList.isEmpty()) {
             cityList.addAll(localCityList);
         }

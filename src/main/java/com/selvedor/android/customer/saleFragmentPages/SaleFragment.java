@@ -156,8 +156,8 @@ public class SaleFragment extends Fragment {
             @Override
             public void onResponse(String responseString) {
                 CouponsModel couponsModel = new Gson().fromJson(responseString, CouponsModel.class);
-                // On a non-zero code nothing resets, including the progress dialog opened for a
-                // non-refresh load.
+                // On a non-zero code nothing resets; only the progress dialog opened for a
+                // non-refresh load closes.
                 if (couponsModel.getCode() == 0) {
                     if (couponsModel.getData().getData().size() > 0) {
                         couponsList.addAll(couponsModel.getData().getData());
@@ -173,9 +173,9 @@ public class SaleFragment extends Fragment {
                     } else {
                         hasMore = false;
                     }
-                    if (!isRefresh) {
-                        ProgressDialogUtil.closeProgressDialog();
-                    }
+                }
+                if (!isRefresh) {
+                    ProgressDialogUtil.closeProgressDialog();
                 }
             }
         });

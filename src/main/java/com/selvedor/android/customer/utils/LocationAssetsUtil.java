@@ -23,8 +23,7 @@ import org.json.JSONObject;
 public class LocationAssetsUtil {
 
     /**
-     * Returns null on any read failure, and callers treat null as "no data". The reader is never
-     * closed. Lines are joined without newlines, which is fine for JSON.
+     * Returns null on any read failure, and callers treat null as "no data". Lines are joined without newlines, which is fine for JSON.
      */
     private static String getJsonAssets(String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
@@ -35,6 +34,7 @@ public class LocationAssetsUtil {
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

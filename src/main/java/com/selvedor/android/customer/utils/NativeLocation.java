@@ -40,6 +40,7 @@ public class NativeLocation {
             }
         }
         if (requestList.isEmpty()) {
+            stopLocationListener();
             sLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
             // 定义LocationListener
@@ -49,7 +50,7 @@ public class NativeLocation {
                     double latitude = location.getLatitude();
                     double longitude = location.getLongitude();
                     // Updates keep coming every 5 s or after 1 m of movement, so the callback can
-                    // fire many times. Nothing here stops the updates.
+                    // fire many times, until the next call replaces this listener.
                     locationCallback.callback(location);
                     Logger.d("当前经度：" + longitude + ":纬度：" + latitude);
                 }

@@ -15,6 +15,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -253,8 +254,9 @@ public class VillageFragment extends Fragment {
 
     //设置高德地图定位
     private void getLocation() {
-        // Creates a new client on each call. onDestroy stops and destroys only the client held in
-        // this field.
+        // Creates a new client on each call, after destroying the one before. onDestroy stops and
+        // destroys the client held in this field.
+        if (mAMapLocationClient != null) mAMapLocationClient.onDestroy();
         mAMapLocationClient = new AMapLocationClient(getActivity());
         mAMapLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
@@ -396,10 +398,11 @@ public class VillageFragment extends Fragment {
                         //城市位置
                         LatLng currentLatLng = null;
                         for (VillageListModel.DataBeanX.DataBean item : tempList) {
-                            // Only positive latitude and longitude count as coordinates. A zero or
-                            // negative value skips the marker, and a value that is not a number
-                            // throws NumberFormatException.
-                            if (Double.parseDouble(item.getLat()) > 0 && Double.parseDouble(item.getLng()) > 0) {
+                            // Only positive latitude and longitude count as coordinates. An empty,
+                            // zero or negative value skips the marker, and a value that is not a
+                            // number throws NumberFormatException.
+                            if (!TextUtils.isEmpty(item.getLat()) && !TextUtils.isEmpty(item.getLng())
+                                    && Double.parseDouble(item.getLat()) > 0 && Double.parseDouble(item.getLng()) > 0) {
                                 currentLatLng = new LatLng(Double.parseDouble(item.getLat()), Double.parseDouble(item.getLng()));
                                 MarkerOptions markerOption = new MarkerOptions();
                                 markerOption.position(currentLatLng);
@@ -422,11 +425,11 @@ public class VillageFragment extends Fragment {
                         } else {
                             hasMore = false;
                         }
+                    } else {
+                        hasMore = false;
                     }
-                    // The dialog closes only when code is 0. Any other code leaves it open until
-                    // onDestroy.
-                    ProgressDialogUtil.closeProgressDialog();
                 }
+                ProgressDialogUtil.closeProgressDialog();
             }
         });
     }

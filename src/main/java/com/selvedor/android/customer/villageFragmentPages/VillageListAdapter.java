@@ -42,10 +42,11 @@ public class VillageListAdapter extends RecyclerView.Adapter<VillageListAdapter.
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final VillageListModel.DataBeanX.DataBean villageData = villageList.get(position);
-        // Rows without an image skip loading. A recycled holder may still show the previous row's
-        // image.
+        // Rows without an image skip loading; a recycled holder's earlier load is cleared.
         if (!villageData.getMain_image().isEmpty()) {
             GlideApp.with(mContext).load(villageData.getMain_image()).into(holder.villageImage);
+        } else {
+            GlideApp.with(mContext).clear(holder.villageImage);
         }
         holder.villageName.setText(villageData.getVillage_name());
         holder.villageType.setText("类型：" + villageData.getVillage_type());

@@ -16,6 +16,7 @@ import com.selvedor.android.customer.homeFragmentPages.coupons.CouponsModel;
 import com.selvedor.android.customer.homeFragmentPages.coupons.buyCoupons.BuyCouponsActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -77,5 +78,11 @@ public class SaleFragmentTest extends AppTestBase {
         navigation.setSelectedItemId(R.id.bottom_navigation_sale);
         settle();
         assertPageOne(activity.findViewById(R.id.sale_fragment_recycler_view));
+
+        // With the server out of reach, a refresh does not leave the loading dialog over the screen.
+        server.stop();
+        server = null;
+        pullToRefresh(activity.findViewById(R.id.sale_fragment_swipe_refresh));
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 }

@@ -1,6 +1,8 @@
 package com.selvedor.android.customer.villageFragmentPages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
@@ -30,6 +33,7 @@ import com.selvedor.android.customer.utils.CurrentCity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -123,6 +127,28 @@ public class VillageFragmentTest extends AppTestBase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
         assertEquals(List.of("龙坞茶村", "径山村", "天目村"), shownVillages(list));
+
+        // A new village with neither an image nor a position yet: listed without a marker, and the
+        // reused row drops the picture of the village it showed before.
+        JsonObject bare = addRows("villages", "vid", 1).get(0);
+        bare.addProperty("village_name", "新建村");
+        bare.addProperty("main_image", "");
+        bare.addProperty("lat", "");
+        bare.addProperty("lng", "");
+        ImageView image = list.getChildAt(0).findViewById(R.id.village_recycler_view_item_image);
+        assertNotNull(image.getDrawable());
+        search.setText("新建村");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(List.of("新建村"), shownVillages(list));
+        assertEquals(List.of(), markers());
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.village_recycler_view_item_image)).getDrawable());
+
+        // With the server out of reach (the next test starts it afresh), the loading dialog closes.
+        server.stop();
+        server = null;
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     /** Taps the city label and hands back a city as NewAreaChooseActivity does. */
