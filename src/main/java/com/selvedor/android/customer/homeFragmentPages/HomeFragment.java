@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     }
                 }
             });
-            // Dismissed when the first recommend list is drawn.
+            // Dismissed when the first recommend list replies, or when the address lookup fails.
             if(mAppCompatActivity!=null){
                 ProgressDialogUtil.showProgressDialog(mAppCompatActivity);
             }
@@ -320,6 +320,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    //no farm list follows, so close the dialog opened in onActivityCreated
+                    ProgressDialogUtil.closeProgressDialog();
                 }
             }
         });
@@ -403,7 +405,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     newsListViewFlipper.startFlipping();
 
                     //add animation listener to the flipper
-                    newsListViewFlipper.getInAnimation().setAnimationListener(new Animation.AnimationListener() {
+                    Animation.AnimationListener clickBinder = new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
                             // The listener is set on the view that is flipping in at each
@@ -430,7 +432,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                         public void onAnimationRepeat(Animation animation) {
 
                         }
-                    });
+                    };
+                    newsListViewFlipper.getInAnimation().setAnimationListener(clickBinder);
+                    //the first title is shown before any flip starts
+                    clickBinder.onAnimationStart(null);
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -644,6 +649,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         httpUtil.nzGet("api/project/get_recommend", map, new HttpUtil.CallbackListener() {
             @Override
             public void onResponse(String response) {
+                // Closes the dialog opened in onActivityCreated on any reply, so it goes away
+                // too when the code is not 0 or parsing fails.
+                ProgressDialogUtil.closeProgressDialog();
                 try{
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -655,9 +663,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                             mFarmListItemDataList.add(farmListItemData);
                         }
                         setRecommendFarmList(mFarmListItemDataList);
-                        // Closes the dialog opened in onActivityCreated once the first list is
-                        // drawn. If the code is not 0 or parsing fails, the dialog stays open.
-                        ProgressDialogUtil.closeProgressDialog();
                     }
                 }
                 catch (Exception e){
@@ -669,7 +674,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
     private void getMoreRecommendFarmList(){
         // Scroll events keep firing while the view rests at the bottom. The flag lets only one
-        // request run at a time, and setRecommendFarmList sets it back to true.
+        // request run at a time; setRecommendFarmList, or a failed reply, sets it back to true.
         if(!canGetMore)return;
         canGetMore = false;
         //show progress dialog
@@ -721,9 +726,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                             setRecommendFarmList(mFarmListItemDataList);
                         }
                     }
+                    else {
+                        //failed: the next bottom scroll may ask again
+                        canGetMore = true;
+                    }
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    canGetMore = true;
                 }
             }
         });

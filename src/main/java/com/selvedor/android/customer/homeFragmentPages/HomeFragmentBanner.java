@@ -30,6 +30,7 @@ public class HomeFragmentBanner extends FrameLayout {
     private LinearLayout bannerIndicatorLayout; //轮播图上的指示点父容器
     private HomeBannerInfo mHomeBannerInfo; //轮播图信息
     private OnItemClick mOnItemClick; //轮播图item的点击事件
+    private volatile Thread mBannerThread; //当前的自动轮播线程，停止轮播时置为null
 
     //轮播图的Handler，控制viewPager自动切换
     @SuppressLint("HandlerLeak")
@@ -63,8 +64,7 @@ public class HomeFragmentBanner extends FrameLayout {
         // looks them up by id 0..count-1.
         addIndicators(bannerIndicatorLayout, this.mHomeBannerInfo.getHomeBannerCount()); //添加轮播图指示点
         mViewPager.setAdapter(new BannerAdapter()); //设置轮播适配器
-        // Each call adds another listener and starts another timer thread, so calling this twice
-        // doubles the page advances.
+        // Each call adds another listener; the timer thread it starts replaces the one before.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -84,17 +84,15 @@ public class HomeFragmentBanner extends FrameLayout {
             public void onPageScrollStateChanged(int i) {
             }
         });
-        // The timer is started only here, so reattaching after onDetachedFromWindow does not
-        // restart it.
-        startBanner(); //开启自动轮播线程
+        // Started here when attached, else by onAttachedToWindow; onDetachedFromWindow stops it.
+        if (isAttachedToWindow()) startBanner(); //开启自动轮播线程
     }
 
     /*
     添加指示点到自定义LinearLayout中的方法
      */
     private void addIndicators(LinearLayout layout, int bannerCount) {
-        // A count of zero adds no dots, but the changeIndicatorColor call after the loop still
-        // looks up id 0.
+        // A count of zero adds no dots, and then there is no dot to colour.
         for (int i = 0; i < bannerCount; i++) {
             View view = new View(mContext); //view就是一个指示点，view的id就是指示点真正的索引值
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT); //创建LinearLayout布局参数对象
@@ -110,7 +108,7 @@ public class HomeFragmentBanner extends FrameLayout {
             layout.addView(view); //将指示点添加到父组件
         }
         //初始化指示点状态
-        changeIndicatorColor(layout, bannerCount, 0); //默认索引值indicatorIndex为0，第一个指示点默认为深色
+        if (bannerCount > 0) changeIndicatorColor(layout, bannerCount, 0); //默认索引值indicatorIndex为0，第一个指示点默认为深色
     }
 
     /*
@@ -136,13 +134,13 @@ public class HomeFragmentBanner extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mHomeBannerInfo != null) startBanner(); //View重新加入Window时恢复轮播
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // This only clears messages already queued; the timer thread keeps running and posting new
-        // ones.
+        // Clears queued messages, and the timer thread ends when it next wakes.
         stopBanner(); //View从Window中被移除时停止轮播
     }
 
@@ -150,22 +148,25 @@ public class HomeFragmentBanner extends FrameLayout {
     开启自动轮播的方法
      */
     private void startBanner() {
-        // The loop never ends, so every thread started here lives as long as the process.
-        new Thread(new Runnable() {
+        // The loop ends once stopBanner or a later startBanner has taken mBannerThread from it.
+        mBannerThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
                     SystemClock.sleep(5000); //线程休眠5秒钟
+                    if (mBannerThread != Thread.currentThread()) return; //轮播已停止
                     mHandler.sendEmptyMessage(0); //间隔5秒发送切换页面消息
                 }
             }
-        }).start();
+        });
+        mBannerThread.start();
     }
 
     /*
     停止自动轮播的方法
      */
     private void stopBanner() {
+        mBannerThread = null; //让轮播线程结束
         mHandler.removeCallbacksAndMessages(null); //移除切换页面消息
     }
 

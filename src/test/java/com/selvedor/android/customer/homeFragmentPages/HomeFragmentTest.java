@@ -1,6 +1,7 @@
 package com.selvedor.android.customer.homeFragmentPages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -32,14 +34,19 @@ import com.selvedor.android.customer.utils.CurrentCity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import backend.BackendServer;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeFragmentTest extends AppTestBase {
@@ -110,17 +117,56 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(16, new java.util.HashSet<>(names).size());
     }
 
+    /** Whether a carousel timer thread is alive. */
+    private static boolean carouselTimerRuns() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(HomeFragmentBanner.class.getName())) return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aBannerFromTheCarouselOpensTheCouponList() {
-        MainActivity main = startHome("转塘山居农家乐");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        assertTrue(waitFor(() -> farmNames(main).contains("转塘山居农家乐")));
         ViewPager pager = main.findViewById(R.id.home_fragment_banner_view_pager);
         ViewGroup dots = main.findViewById(R.id.home_fragment_banner_indicator_layout);
         assertEquals(3, dots.getChildCount());
 
         // The carousel turns every 5 seconds.
         assertTrue(waitFor(() -> pager.getCurrentItem() == 1));
+        int dark = app.getResources().getColor(R.color.colorTextDark);
+        assertEquals(dark, ((GradientDrawable) dots.getChildAt(1).getBackground()).getColor().getDefaultColor());
+        assertNotEquals(dark, ((GradientDrawable) dots.getChildAt(0).getBackground()).getColor().getDefaultColor());
         pager.findViewById(1).performClick();
         assertEquals(1, nextStarted(CouponsListActivity.class).getIntExtra("id", -1));
+
+        // Closing the app ends the carousel's timer.
+        assertTrue(carouselTimerRuns());
+        home.pause().stop().destroy();
+        assertTrue(waitFor(() -> !carouselTimerRuns()));
+    }
+
+    @Test
+    public void aServerOutOfReachClosesTheDialogAndAFailedLoadMoreCanBeRetried() {
+        int port = URI.create(app.getString(R.string.server_url)).getPort();
+        MainActivity main = startHome("转塘山居农家乐");
+        ScrollView scroll = main.findViewById(R.id.home_fragment_scroll_view);
+        server.stop();
+        server = null;
+        scrollToEnd(scroll);
+        settle();
+        server = BackendServer.start(port);
+        scrollToEnd(scroll);
+        assertTrue(waitFor(() -> farmNames(main).size() == 16));
+
+        server.stop();
+        server = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test
