@@ -52,6 +52,8 @@ public class FarmRecyclerViewAdapter
                 // Position is read at click time because a recycled holder shows different rows
                 // over its life; a position captured at bind time would be stale.
                 int position = holder.getAdapterPosition();
+                // NO_POSITION while the list has changed and the row is not yet laid out again.
+                if (position == RecyclerView.NO_POSITION) return;
                 FarmListItemData farmListItemData = mFarmListItemDataList.get(position);
                 Intent intent = new Intent(context, FarmDetailActivity.class);
                 intent.putExtra("pid", farmListItemData.getPid());

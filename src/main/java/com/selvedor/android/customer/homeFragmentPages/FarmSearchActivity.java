@@ -331,9 +331,10 @@ public class FarmSearchActivity extends MyBaseActivity {
             @Override
             public void onResponse(String result) {
                 // A page-1 response replaces earlier rows; this is how filter changes that only
-                // reset currentPage drop stale results.
+                // reset currentPage drop stale results, even when the response is an error.
                 if (currentPage == 1) {
                     mFarmListItemDataList.clear();
+                    mFarmRecyclerViewAdapter.notifyDataSetChanged();
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result);

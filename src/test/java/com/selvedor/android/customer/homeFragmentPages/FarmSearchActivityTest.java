@@ -1,6 +1,7 @@
 package com.selvedor.android.customer.homeFragmentPages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,30 @@ public class FarmSearchActivityTest extends AppTestBase {
         assertEquals("富春江鲜鱼馆", shown.get(shown.size() - 1));
         list.getChildAt(list.getChildCount() - 1).performClick();
         assertEquals(9, nextStarted(FarmDetailActivity.class).getIntExtra("pid", 0));
+    }
+
+    @Test
+    public void rowsThatAnotherSearchTookAwayOpenNothing() {
+        FarmSearchActivity search = openSearch();
+        RecyclerView list = search.findViewById(R.id.farm_search_layout_recycler_view);
+
+        // A tap that lands just after a new search started, before the list is laid out again.
+        EditText box = search.findViewById(R.id.farm_search_layout_search_edit_text);
+        box.setText("温泉");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        settle();
+        assertEquals(Arrays.asList("汤山温泉农庄"), rows(list));
+
+        // A filter whose search gets no answer leaves no rows of the search before.
+        server.stop();
+        server = null;
+        shadowOf((ListView) openPanel(search.findViewById(R.id.farm_select_pane_anchor_project_type),
+                R.id.item_new_farm_select_panel_main_list_view).findViewById(R.id.item_new_farm_select_panel_main_list_view))
+                .performItemClick(2);
+        settle();
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

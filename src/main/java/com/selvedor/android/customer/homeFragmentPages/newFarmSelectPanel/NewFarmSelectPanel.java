@@ -53,7 +53,7 @@ public class NewFarmSelectPanel {
 
         initPopUpView(view);
 
-        final List<NewCityWithFarmModel.DataBean> dataList = newCityWithFarmModel.getData();
+        final List<NewCityWithFarmModel.DataBean> dataList = new ArrayList<>(newCityWithFarmModel.getData());
         // A throwaway row is inflated and measured with UNSPECIFIED specs only to learn the
         // natural height of one simple_list_item_1 row, which then sizes the list.
         View item = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_1, null);
@@ -63,9 +63,9 @@ public class NewFarmSelectPanel {
         NewCityWithFarmModel.DataBean areaWithoutRegion = new NewCityWithFarmModel.DataBean();
         areaWithoutRegion.setId("000000000");
         areaWithoutRegion.setName("区域");
-        // Mutates the caller's list: the "区域" sentinel with id "000000000" is inserted at index 0,
-        // so each call on the same model adds another sentinel row. Index 0 is relied on below to
-        // skip the farm count and in showSubList to pick the no-region branch.
+        // The "区域" sentinel with id "000000000" is inserted at index 0 of a copy, so the caller's
+        // model is left as it was. Index 0 is relied on below to skip the farm count and in
+        // showSubList to pick the no-region branch.
         dataList.add(0,areaWithoutRegion);
         String[] contentList = new String[dataList.size()];
         for (int i=0;i<dataList.size();i++){
@@ -294,10 +294,8 @@ public class NewFarmSelectPanel {
         ListView mainListView = (ListView)mPopupViewLinearLayout.findViewById(R.id.item_new_farm_select_panel_main_list_view);
         LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        // The height is based on use.size(), not on the number of rows actually shown (1 + 4 +
-        // food.size()), so the visible height can differ from the row count and the remainder
-        // scrolls.
-        mainParams.height = use.size()>6?itemHeight*6 : itemHeight*use.size();
+        // The height follows the rows shown (1 + 4 + food.size()), capped at six; the rest scrolls.
+        mainParams.height = items.length>6?itemHeight*6 : itemHeight*items.length;
         mainListView.setLayoutParams(mainParams);
 
         ArrayAdapter arrayAdapter = new ArrayAdapter(mContext,

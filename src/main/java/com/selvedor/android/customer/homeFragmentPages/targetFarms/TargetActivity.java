@@ -125,7 +125,7 @@ public class TargetActivity extends MyBaseActivity {
         }
 
         //判断是否从带搜索词的按钮跳转过来，如果是，更换页面的tid，以请求相关的列表数据
-        if (intent != null && !intent.getStringExtra("tagName").isEmpty()) {
+        if (intent != null && intent.getStringExtra("tagName") != null && !intent.getStringExtra("tagName").isEmpty()) {
             tid = intent.getIntExtra("tid", -2);
             if (actionBar != null) actionBar.setTitle(intent.getStringExtra("tagName"));
         }
@@ -337,9 +337,11 @@ public class TargetActivity extends MyBaseActivity {
             @Override
             public void onResponse(String response) {
                 // Filter handlers reset currentPage to 1 without clearing the list, so this clear
-                // replaces the old results when the first page arrives.
-                if (currentPage == 1)
+                // replaces the old results when the first page, or an error, arrives.
+                if (currentPage == 1) {
                     mFarmListItemDataList.clear();
+                    mFarmRecyclerViewAdapter.notifyDataSetChanged();
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 0) {

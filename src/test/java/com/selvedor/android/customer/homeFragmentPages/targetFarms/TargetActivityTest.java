@@ -115,6 +115,15 @@ public class TargetActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aFilterWhoseSearchGetsNoAnswerLeavesNoOldRows() {
+        TargetActivity target = open(R.id.home_fragment_tags_1, 5);
+        server.stop();
+        server = null;
+        filter(target, R.id.farm_select_pane_anchor_project_type, R.id.item_new_farm_select_panel_main_list_view, 2);
+        assertEquals(0, list(target).getChildCount());
+    }
+
+    @Test
     public void anotherCityReloadsTheTagsFarmsAndPagingStopsAtItsEnd() {
         TargetActivity target = open(R.id.home_fragment_tags_1, 5);
         target.findViewById(R.id.farm_target_layout_search_location_text).performClick();
