@@ -5,7 +5,6 @@
  */
 package com.selvedor.android.customer.homeFragmentPages.news;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("unused")
@@ -24,30 +23,24 @@ public class NewsItemData {
     private int viewNum;
 
     /**
-     * Reads the keys in the order written. A missing key or wrong type throws JSONException at
-     * that point, and the exception is only printed. That field and every later one keep their
-     * defaults (null or 0), while earlier ones stay set. For example, with no "keywords" key, id
-     * through shortTitle are filled and keywords through viewNum stay null or 0.
+     * Reads every key on its own. A missing key or wrong type gives that field alone an empty
+     * string or 0, so the row still binds; for example, with no "adddate" key only addDate is "".
      */
     public NewsItemData(JSONObject newsItemData) {
-        try {
-            this.id = newsItemData.getInt("id");
-            this.title = newsItemData.getString("title");
-            this.author = newsItemData.getString("author");
-            // JSON keys differ from field names here: image_url feeds mainImage and visit_url
-            // feeds newsUrl.
-            this.mainImage = newsItemData.getString("image_url");
-            this.newsUrl = newsItemData.getString("visit_url");
-            this.shortTitle = newsItemData.getString("shorttitle");
-            this.keywords = newsItemData.getString("keywords");
-            this.cateName = newsItemData.getString("cate_name");
-            this.copyFrom = newsItemData.getString("copyfrom");
-            this.addDate = newsItemData.getString("adddate");
-            this.clickNum = newsItemData.getInt("click");
-            this.viewNum = newsItemData.getInt("views");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        this.id = newsItemData.optInt("id");
+        this.title = newsItemData.optString("title");
+        this.author = newsItemData.optString("author");
+        // JSON keys differ from field names here: image_url feeds mainImage and visit_url
+        // feeds newsUrl.
+        this.mainImage = newsItemData.optString("image_url");
+        this.newsUrl = newsItemData.optString("visit_url");
+        this.shortTitle = newsItemData.optString("shorttitle");
+        this.keywords = newsItemData.optString("keywords");
+        this.cateName = newsItemData.optString("cate_name");
+        this.copyFrom = newsItemData.optString("copyfrom");
+        this.addDate = newsItemData.optString("adddate");
+        this.clickNum = newsItemData.optInt("click");
+        this.viewNum = newsItemData.optInt("views");
     }
 
     public int getId() {
