@@ -199,8 +199,8 @@ public class FarmSearchActivity extends MyBaseActivity {
                     String cityName = data.getStringExtra("cityName");
                     // 二是按照 cityId 来获取
                     String cityId = data.getStringExtra("cityId");
-                    // An empty name leaves the current search untouched; this branch does not
-                    // update CurrentCity, so lat and lng stay those of the city stored before.
+                    // An empty name leaves the current search untouched; CurrentCity needs no update
+                    // here, as the chooser stored the city before it returned.
                     if (!cityName.isEmpty()) {
                         locationShowTextView.setText(cityName);
                         initParams();
