@@ -39,12 +39,16 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
 
         if (!dataBean.getMain_image().isEmpty()) {
             GlideApp.with(mContext).load(dataBean.getMain_image()).into(viewHolder.farmImageView);
+        } else {
+            GlideApp.with(mContext).clear(viewHolder.farmImageView);
         }
         viewHolder.nameTextView.setText(dataBean.getName());
         viewHolder.addressTextView.setText(dataBean.getArea());
         viewHolder.villageTextView.setText(dataBean.getVillage());
         if (dataBean.getTags().size() > 0) {
             viewHolder.tagTextView.setText(dataBean.getTags().get(0));
+        } else {
+            viewHolder.tagTextView.setText("");
         }
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -127,6 +127,9 @@ public class MyCommentActivity extends CheckLoginBaseActivity {
             public void onResponse(String string) {
                 Gson gson = new Gson();
                 MyCollectionModel model = gson.fromJson(string, MyCollectionModel.class);
+                if (!isRefresh) {
+                    ProgressDialogUtil.closeProgressDialog();
+                }
                 if (model.getCode() == 0) {
                     List<MyCollectionModel.DataBeanX.DataBean> tempList = model.getData().getData();
                     if (tempList.size() > 0) {
@@ -139,9 +142,6 @@ public class MyCommentActivity extends CheckLoginBaseActivity {
                         hasMore = true;
                     } else {
                         hasMore = false;
-                    }
-                    if (!isRefresh) {
-                        ProgressDialogUtil.closeProgressDialog();
                     }
                 }
             }

@@ -53,11 +53,10 @@ public class MyCouponsAdapter extends RecyclerView.Adapter<MyCouponsAdapter.View
         String buy_time = couponsData.getBuy_time();
         if (!buy_time.isEmpty()) {
             // Keeps only the part before the first space, for example "2020-01-02 10:30" shows as
-            // "2020-01-02". An empty time leaves the view untouched, so a recycled row may keep an
-            // older time.
+            // "2020-01-02". An empty time shows as empty, so a recycled row drops its older time.
             buy_time = buy_time.split(" ")[0];
-            viewHolder.couponsTime.setText(buy_time);
         }
+        viewHolder.couponsTime.setText(buy_time);
 
         // Paid, not refunded and status not 9 shows refund; unpaid under the same conditions shows
         // pay; any other case hides both. Both branches set visibility because rows are recycled.

@@ -2,8 +2,8 @@
  * Lists the member's orders, split into unsettled and settled by a radio group, in a RecyclerView.
  * Every load first calls initParams, which resets the shared request map and empties the shared
  * list. It then calls getOrderList, which posts that map and appends any returned orders before
- * notifying the adapter. The first load requests unsettled orders; a pull-down refresh reloads the
- * checked tab.
+ * notifying the adapter; the answer to a request that a later one has replaced is dropped. The
+ * first load requests unsettled orders; a pull-down refresh reloads the checked tab.
  */
 package com.selvedor.android.customer.mineFragmentPages.myOrderManager;
 
@@ -41,6 +41,10 @@ public class MyOrderManagerActivity extends CheckLoginBaseActivity {
      * Reused across requests, and each initParams call overwrites all four keys.
      */
     private Map<String, String> params;
+    /**
+     * Counts the list requests; only the answer to the latest one is shown.
+     */
+    private int lastRequest;
 
 
     @Override
@@ -162,10 +166,15 @@ public class MyOrderManagerActivity extends CheckLoginBaseActivity {
             ProgressDialogUtil.showProgressDialog(MyOrderManagerActivity.this);
         }
 
+        final int request = ++lastRequest;
         HttpUtil httpUtil = new HttpUtil(MyOrderManagerActivity.this);
         httpUtil.nzPOST("api/v2/member/my_order", params, new HttpUtil.CallbackListener() {
             @Override
             public void onResponse(String response) {
+                // A tab switch or refresh sent since this request makes its answer stale.
+                if (request != lastRequest) {
+                    return;
+                }
                 MyOrderModel myOrderModel = new Gson().fromJson(response, MyOrderModel.class);
                 // Orders are appended only when code is 0, data is present and its list is
                 // non-empty. Otherwise the list stays as initParams left it, which is empty.

@@ -46,7 +46,9 @@ public class MyOrderManagerAdapter extends RecyclerView.Adapter<MyOrderManagerAd
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final MyOrderModel.DataBeanX.DataBean orderData = orderList.get(position);
-        // Without a reserve, the image and farm name views are left untouched.
+        // Without a reserve, or without its image, the row shows no image and no farm name.
+        GlideApp.with(context).clear(holder.imageView);
+        holder.farmNameTextView.setText("");
         if (orderData.getReserve() != null) {
             if (!orderData.getReserve().getMain_image().isEmpty()) {
                 // 使用Glide加载图片
@@ -75,7 +77,7 @@ public class MyOrderManagerAdapter extends RecyclerView.Adapter<MyOrderManagerAd
                     intent.putExtra("from","order");
                     intent.putExtra("orderId",orderData.getOrderid());
                     intent.putExtra("deposit",orderDeposit);
-                    intent.putExtra("farmName",orderData.getReserve().getName());
+                    intent.putExtra("farmName",orderData.getReserve() != null ? orderData.getReserve().getName() : "");
                     context.startActivity(intent);
                 }
             });

@@ -157,9 +157,9 @@ public class MyOrderPayActivity extends CheckLoginBaseActivity {
             public void afterTextChanged(Editable s) {
                 String input = s.toString();
                 // Invalid or partial input such as "12." is skipped silently, so totalMoney keeps
-                // its last valid value.
-                if (checkDouble(input)) {
-                    totalMoney = Double.parseDouble(input);
+                // its last valid value; an empty field sets it back to 0.
+                if (checkDouble(input) || input.isEmpty()) {
+                    totalMoney = input.isEmpty() ? 0 : Double.parseDouble(input);
                     myOrderPayButton.setText("实付" + calculate() + "(元) 立即付款");
                 }
             }
@@ -167,8 +167,8 @@ public class MyOrderPayActivity extends CheckLoginBaseActivity {
         myOrderPayTotalMoney.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Focusing the field clears it so the user starts a fresh amount, but totalMoney
-                // keeps the old value until a valid number is typed.
+                // Focusing the field clears it so the user starts a fresh amount, and totalMoney
+                // goes back to 0 until a valid number is typed.
                 if (hasFocus && !myOrderPayTotalMoney.getText().toString().isEmpty()) {
                     myOrderPayTotalMoney.setText("");
                 }

@@ -43,10 +43,12 @@ public class MyOrderSearchFarmAdapter extends RecyclerView.Adapter<MyOrderSearch
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final MyOrderFarmSearchModel.DataBeanX.DataBean dataBean = farmList.get(position);
 
-        // An image is loaded only when a URL is present. A recycled holder with no image keeps
-        // whatever it showed before.
+        // An image is loaded only when a URL is present. A recycled holder with no image is
+        // cleared of whatever it showed before.
         if (!dataBean.getMain_image().isEmpty()){
             GlideApp.with(mContext).load(dataBean.getMain_image()).into(holder.mImageView);
+        } else {
+            GlideApp.with(mContext).clear(holder.mImageView);
         }
         holder.nameTextView.setText(dataBean.getName());
         holder.typeTextView.setText(dataBean.getProject_type());

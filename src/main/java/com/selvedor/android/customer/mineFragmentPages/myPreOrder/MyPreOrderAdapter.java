@@ -55,9 +55,11 @@ public class MyPreOrderAdapter extends RecyclerView.Adapter<MyPreOrderAdapter.Vi
         // position, which can change once the row is recycled.
         final MyPreOrderModel.DataBeanX.DataBean orderData = orderList.get(position);
         String imageUrl = orderData.getReserve().getMain_image();
-        // An empty URL skips the Glide load, and the image view is left as it was.
+        // An empty URL skips the Glide load and clears the image view.
         if (!imageUrl.isEmpty()) {
             GlideApp.with(mContext).load(imageUrl).into(holder.orderImageView);
+        } else {
+            GlideApp.with(mContext).clear(holder.orderImageView);
         }
         holder.descriptionTextView.setText(orderData.getOrder_desc());
         holder.timeTextView.setText(orderData.getAddtime());

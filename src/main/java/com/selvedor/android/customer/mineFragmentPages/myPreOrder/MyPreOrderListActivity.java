@@ -53,6 +53,10 @@ public class MyPreOrderListActivity extends CheckLoginBaseActivity {
      * Once false, getOrderList makes no request until initParams sets it back to true.
      */
     private boolean hasMore = true;
+    /**
+     * Counts the list requests; only the answer to the latest one is shown.
+     */
+    private int lastRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,11 +182,17 @@ public class MyPreOrderListActivity extends CheckLoginBaseActivity {
         if (!isRefresh)
             ProgressDialogUtil.showProgressDialog(this);
         // The response handler runs later, so the list, the page and hasMore change only when the
-        // server answers.
+        // server answers, and only for the latest request: a tab switch makes older answers stale.
+        final int request = ++lastRequest;
         new HttpUtil(this).nzPOST("/api/member/my_reserve_order", params, new HttpUtil.CallbackListener() {
             @Override
             public void onResponse(String response) {
+                if (request != lastRequest) {
+                    return;
+                }
                 MyPreOrderModel model = new Gson().fromJson(response, MyPreOrderModel.class);
+                if (!isRefresh)
+                    ProgressDialogUtil.closeProgressDialog();
                 if (model.getCode() == 0) {
                     List<MyPreOrderModel.DataBeanX.DataBean> data = model.getData().getData();
                     orderList.addAll(data);
@@ -197,8 +207,6 @@ public class MyPreOrderListActivity extends CheckLoginBaseActivity {
                     } else {
                         hasMore = false;
                     }
-                    if (!isRefresh)
-                        ProgressDialogUtil.closeProgressDialog();
                 }
             }
         });

@@ -1,12 +1,14 @@
 package com.selvedor.android.customer.mineFragmentPages.myCollectionComment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selvedor.android.customer.AppTestBase;
 import com.selvedor.android.customer.MainActivity;
@@ -15,9 +17,12 @@ import com.selvedor.android.customer.homeFragmentPages.farmComment.FarmCommentAc
 import com.selvedor.android.customer.homeFragmentPages.farmDetailPages.FarmDetailActivity;
 import com.selvedor.android.customer.mineFragmentPages.MineTabScreens;
 import com.selvedor.android.customer.mineFragmentPages.login.LoginActivity;
+import com.selvedor.android.customer.utils.AuthToken;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -52,6 +57,26 @@ public class MyCollectionCommentTest extends AppTestBase {
         assertEquals("径山茶香农庄", farmName(list, 1));
         list.getChildAt(1).performClick();
         assertEquals(4, nextStarted(FarmDetailActivity.class).getIntExtra("pid", -1));
+
+        // The farm drops its tags: its reloaded row shows none, not the tag it showed before.
+        List<JsonObject> all = ReflectionHelpers.getField(server, "farms");
+        all.get(0).add("tags", new JsonArray());
+        pullToRefresh(((Activity) list.getContext()).findViewById(R.id.my_collection_swipe_refresh_layout));
+        assertTrue(waitFor(() -> list.getChildCount() == 2
+                && shownTexts(list.getChildAt(0)).equals(List.of("龙坞茶园农庄", "杭州市西湖区转塘街道", "龙坞茶村"))));
+    }
+
+    @Test
+    public void anAnswerThatRefusesTheListClosesTheLoadingDialog() {
+        // A token from a session that has ended: the server answers 401 请先登录.
+        AuthToken.getInstance().storeAuthToken("0123456789abcdef0123456789abcdef");
+        MainActivity main = openTab(R.id.bottom_navigation_mine).get();
+        MineTabScreens.open(main, R.id.mine_fragment_my_collections);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        MineTabScreens.open(main, R.id.mine_fragment_my_comments);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

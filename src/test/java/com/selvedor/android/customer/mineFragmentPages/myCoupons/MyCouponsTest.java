@@ -64,6 +64,12 @@ public class MyCouponsTest extends AppTestBase {
         assertEquals(0, list.getChildCount());
         tab(screen, 0);
         list(screen, 2);
+
+        // A coupon with no purchase time, newest, takes the first row: it shows no time.
+        addRows("memberCoupons", "aid", 1).get(0).addProperty("buy_time", "");
+        dragToRefresh(screen.findViewById(R.id.my_coupons_swipe_refresh_layout));
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0));
+        assertEquals(List.of("未使用", "申请退款"), shownTexts(list.getChildAt(0)));
     }
 
     @Test

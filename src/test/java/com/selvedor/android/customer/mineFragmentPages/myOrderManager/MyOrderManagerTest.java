@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.selvedor.android.customer.AppTestBase;
+import com.selvedor.android.customer.MainActivity;
 import com.selvedor.android.customer.R;
 import com.selvedor.android.customer.wxapi.WeChat;
 
@@ -82,6 +83,20 @@ public class MyOrderManagerTest extends AppTestBase {
 
         screen.findViewById(R.id.my_order_manager_radio_button0).performClick();
         orders(screen, 1);
+    }
+
+    @Test
+    public void aTabChosenBeforeTheFirstListArrivesShowsOnlyItsOwnOrders() {
+        logIn("13900000001");
+        MainActivity main = openTab(R.id.bottom_navigation_mine).get();
+        MyOrderManagerActivity screen;
+        synchronized (server) {
+            // The server is busy, so the unsettled list is still on its way when settled is chosen.
+            screen = open(main, R.id.mine_fragment_my_order_manager);
+            screen.findViewById(R.id.my_order_manager_radio_button1).performClick();
+        }
+        settle();
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.my_order_manager_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
@@ -151,6 +166,12 @@ public class MyOrderManagerTest extends AppTestBase {
         assertEquals("", text(pay, R.id.my_order_pay_coupons_code));
         assertEquals(View.GONE, pay.findViewById(R.id.my_order_pay_coupons_info).getVisibility());
         assertEquals("实付70.0(元) 立即付款", button.getText().toString());
+
+        // Emptying the total leaves nothing to pay, and the server is asked for no amount.
+        total.setText("");
+        assertEquals("实付0.0(元) 立即付款", button.getText().toString());
+        button.performClick();
+        assertTrue(waitFor(() -> "请输入正确的消费金额".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

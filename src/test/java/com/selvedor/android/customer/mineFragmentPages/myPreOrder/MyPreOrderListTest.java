@@ -2,6 +2,7 @@ package com.selvedor.android.customer.mineFragmentPages.myPreOrder;
 
 import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.widget.RadioGroup;
 
 import com.selvedor.android.customer.AppTestBase;
 import com.selvedor.android.customer.R;
+import com.selvedor.android.customer.utils.AuthToken;
 import com.selvedor.android.customer.wxapi.WeChat;
 import com.selvedor.android.customer.mineFragmentPages.myPreOrder.preOrderDetail.MyPreOrderDetailActivity;
 
 import org.json.JSONException;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -56,6 +59,27 @@ public class MyPreOrderListTest extends AppTestBase {
         book("06-02");
         dragToRefresh(screen.findViewById(R.id.my_pre_order_swipe_refresh));
         assertTrue(shownTexts(orders(screen, 2)).contains("预订 转塘山居农家乐 06-02 中午 大厅 4人"));
+    }
+
+    @Test
+    public void aRefusedListClosesTheLoadingDialogAndATabShowsOnlyItsOwnOrders() {
+        // A token from a session that has ended: the server answers 401 请先登录.
+        AuthToken.getInstance().storeAuthToken("0123456789abcdef0123456789abcdef");
+        open(R.id.mine_fragment_my_pre_order);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        logIn("13900000001");
+        MyPreOrderListActivity screen = open(R.id.mine_fragment_my_pre_order);
+        RadioGroup tabs = screen.findViewById(R.id.my_pre_order_radio_group);
+        settle();
+        synchronized (server) {
+            // The server is busy, so the paid list is still on its way when 待支付 is chosen again.
+            tabs.getChildAt(1).performClick();
+            tabs.getChildAt(0).performClick();
+        }
+        settle();
+        assertEquals(0, orders(screen, 0).getAdapter().getItemCount());
     }
 
     @Test
