@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -101,10 +102,12 @@ public abstract class AppTestBase {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         setLocation(LAT, LNG);
-        // The app's static state lives as long as its process; each test is a new process here.
+        // The app's static state, and the support library's broadcast manager, live as long as its
+        // process; each test is a new process here.
         AuthToken.cleanAuthToken();
         ActivityCollector.getAllActivities().clear();
         ProgressDialogUtil.closeProgressDialog();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Asks the backend as the app does (form POST with the stored token) and waits for the reply. */

@@ -15,6 +15,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -211,7 +212,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         this.mBroadcastReceiver = new WXLoginBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.selvedor.android.customer.mineFragmentPages.login_WX_LOGIN");
-        this.mAppCompatActivity.registerReceiver(this.mBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this.mAppCompatActivity).registerReceiver(this.mBroadcastReceiver, intentFilter);
     }
 
     @Override
@@ -219,7 +220,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         super.onPause();
 
         // 微信授权回调：解除注册
-        this.mAppCompatActivity.unregisterReceiver(this.mBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this.mAppCompatActivity).unregisterReceiver(this.mBroadcastReceiver);
     }
 
     private void getUserInfo() {

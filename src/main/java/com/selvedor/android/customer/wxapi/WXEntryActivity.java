@@ -1,6 +1,6 @@
 /*
  * WeChat's entry point for its replies (sign-in, share; payment through WXPayEntryActivity). It
- * turns a reply into the broadcast the screens listen for and finishes. The broadcast goes out in
+ * turns a reply into the broadcast (within this app only) that the screens listen for and finishes. It goes out in
  * onDestroy: the listening screens register their receivers in onResume, after this one is gone.
  */
 package com.selvedor.android.customer.wxapi;
@@ -8,6 +8,7 @@ package com.selvedor.android.customer.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.selvedor.android.customer.commonClasses.WXConstants;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -72,7 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onDestroy() {
         super.onDestroy();
         if (broadcast != null) {
-            sendBroadcast(broadcast);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
         }
     }
 }

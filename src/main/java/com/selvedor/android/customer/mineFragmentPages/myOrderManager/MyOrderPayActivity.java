@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
@@ -191,7 +192,7 @@ public class MyOrderPayActivity extends CheckLoginBaseActivity {
         intentFilter.addAction("com.selvedor.android.customer.wxapi_PAY_SUCCESS");
         // Unregistered in onDestroy; the WeChat pay callback sends this action to close the screen
         // after success.
-        registerReceiver(mPaySuccessReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mPaySuccessReceiver, intentFilter);
     }
 
     @Override
@@ -353,7 +354,7 @@ public class MyOrderPayActivity extends CheckLoginBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mPaySuccessReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPaySuccessReceiver);
     }
 
     private class PaySuccessReceiver extends BroadcastReceiver {
