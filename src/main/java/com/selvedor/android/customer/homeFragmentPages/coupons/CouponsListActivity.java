@@ -43,12 +43,11 @@ public class CouponsListActivity extends MyBaseActivity {
 
         //获取存储的AuthToken并进行判断
         authToken = AuthToken.getInstance().getAuthToken();
-        // finish only closes the screen later, so setup and the first request below still run
-        // without a token.
         if (authToken.isEmpty()) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
 
         //初始化ActionBar
@@ -92,16 +91,13 @@ public class CouponsListActivity extends MyBaseActivity {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                //如果数据不为空
-                if (couponsList.size() > 0) {
-                    currentPage = 1; //重新设置访问页面为默认值
-                    hasMore = true; //重新设置hasMore为true
-                    params.put("page", String.valueOf(currentPage)); //重新设置网络访问参数
-                    couponsList.clear(); //清除已有数据
-                    mCouponsAdapter.notifyDataSetChanged(); //通知适配器刷新数据
-                    // true skips the progress dialog, since the swipe spinner is already showing.
-                    getCouponDataList(true); //重新获取数据
-                }
+                currentPage = 1; //重新设置访问页面为默认值
+                hasMore = true; //重新设置hasMore为true
+                params.put("page", String.valueOf(currentPage)); //重新设置网络访问参数
+                couponsList.clear(); //清除已有数据
+                mCouponsAdapter.notifyDataSetChanged(); //通知适配器刷新数据
+                // true skips the progress dialog, since the swipe spinner is already showing.
+                getCouponDataList(true); //重新获取数据
             }
         });
 
@@ -146,7 +142,7 @@ public class CouponsListActivity extends MyBaseActivity {
             @Override
             public void onResponse(String response) {
                 CouponsModel couponsModel = new Gson().fromJson(response, CouponsModel.class); //将获取的json数据转化为对象
-                // On a non-zero code, neither the dialog nor the refresh spinner is closed.
+                // On a non-zero code the list stays as it is; the dialog and the spinner close either way.
                 if (couponsModel.getCode() == 0) {
                     //如果优惠券数据不为空
                     if (couponsModel.getData().getData().size() > 0) {
@@ -161,13 +157,13 @@ public class CouponsListActivity extends MyBaseActivity {
                         couponsList.addAll(couponsModel.getData().getData()); //将新数据追加在原有数据之后
                         mCouponsAdapter.notifyDataSetChanged(); //通知适配器刷新数据
                     }
-                    //如果刷新控件正在刷新，则关闭刷新动画
-                    if (mSwipeRefreshLayout.isRefreshing()) {
-                        mSwipeRefreshLayout.setRefreshing(false);
-                    }
-                    if (!flag) {
-                        ProgressDialogUtil.closeProgressDialog();
-                    }
+                }
+                //如果刷新控件正在刷新，则关闭刷新动画
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
+                if (!flag) {
+                    ProgressDialogUtil.closeProgressDialog();
                 }
             }
         });

@@ -99,8 +99,8 @@ public class FarmCommentActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends the server's comments to commentList and never clears it, so callers clear first or
-     * rows repeat. Only code 0 changes the list; any other code leaves it as it was.
+     * Replaces the comments after the header with the server's, so replies to overlapping requests
+     * do not add up. Only code 0 changes the list; any other code leaves it as it was.
      */
     private void getCommentList(int pid){
         Map<String, String> map = new HashMap<>();
@@ -112,6 +112,7 @@ public class FarmCommentActivity extends AppCompatActivity {
                 Gson mGson = new Gson();
                 FarmCommentModel farmCommentModel = mGson.fromJson(response, FarmCommentModel.class);
                 if(farmCommentModel.getCode() == 0){
+                    commentList.subList(1, commentList.size()).clear();
                     commentList.addAll(farmCommentModel.getData().getData());
                     mCommentListAdapter.notifyDataSetChanged();
                 }

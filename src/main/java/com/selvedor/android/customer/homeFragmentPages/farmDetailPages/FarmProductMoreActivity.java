@@ -215,10 +215,12 @@ public class FarmProductMoreActivity extends MyBaseActivity {
         }
         private void setData(FarmProductModel.DataBeanX.DataBean pro) {
             if (null != pro) {
-                // Glide is skipped for an empty URL. A recycled row then keeps the previous row's
-                // image.
+                // Glide is skipped for an empty URL, and the view is cleared so that a recycled row
+                // drops the previous row's image.
                 if (!pro.getImage_url().isEmpty()) {
                     GlideApp.with(mContext).load(pro.getImage_url()).into(productImage);
+                } else {
+                    GlideApp.with(mContext).clear(productImage);
                 }
                 String name = "菜品名：" + pro.getProduct_name();
                 productName.setText(name);

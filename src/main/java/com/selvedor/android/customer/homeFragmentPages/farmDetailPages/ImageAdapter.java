@@ -50,10 +50,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         String imageUrl = imageList.get(position);
-        // Empty URLs are skipped without clearing the view, so a recycled holder keeps its old
-        // image.
+        // Empty URLs are not loaded; the view is cleared, so a recycled holder drops its old image.
         if (!imageUrl.isEmpty()) {
             GlideApp.with(mContext).load(imageUrl).into(holder.mImageView);
+        } else {
+            GlideApp.with(mContext).clear(holder.mImageView);
         }
     }
 

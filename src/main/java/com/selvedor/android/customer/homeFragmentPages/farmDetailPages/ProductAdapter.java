@@ -60,10 +60,12 @@ class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHolder> {
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         FarmProductModel.DataBeanX.DataBean bean = mProductList.get(position);
         holder.mTextView.setText(bean.getProduct_name());
-        // Only a non-empty image URL is loaded. Otherwise the image view is left as it was, which
-        // can show a recycled card's old image.
+        // Only a non-empty image URL is loaded. Otherwise the image view is cleared, so a recycled
+        // card drops its old image.
         if (!bean.getImage_url().isEmpty()) {
             GlideApp.with(mContext).load(bean.getImage_url()).into(holder.mImageView);
+        } else {
+            GlideApp.with(mContext).clear(holder.mImageView);
         }
     }
 

@@ -254,8 +254,9 @@ public class GroupOrderFragment extends Fragment {
             @Override
             public void onResponse(String responseString) {
                 FarmTagsModel farmTagsModel = new Gson().fromJson(responseString, FarmTagsModel.class);
-                // For any other code the containers keep their layout labels and get no listener.
-                if (farmTagsModel.getCode() == 0) {
+                // For any other code, or once the view is destroyed, the containers keep their
+                // layout labels and get no listener.
+                if (farmTagsModel.getCode() == 0 && getView() != null) {
                     setTags(farmTagsModel);
                 }
             }
@@ -290,14 +291,14 @@ public class GroupOrderFragment extends Fragment {
             @Override
             public void getCheckedButton(int index) {
                 // index is a position in useBeanList, the same order used for the labels. The
-                // tag's tid is sent, not its name.
-                submitData.setUse(String.valueOf(useBeanList.get(index).getTid()));
+                // tag's tid is sent, not its name; a button past the last tag sends none.
+                submitData.setUse(index < useBeanList.size() ? String.valueOf(useBeanList.get(index).getTid()) : "");
             }
         });
         groupOrderFragmentFoodRadioContainer.setOnCheckedChangeListener(new RadioContainer.OnCheckedChangeListener() {
             @Override
             public void getCheckedButton(int index) {
-                submitData.setFood(String.valueOf(foodBeanList.get(index).getTid()));
+                submitData.setFood(index < foodBeanList.size() ? String.valueOf(foodBeanList.get(index).getTid()) : "");
             }
         });
     }

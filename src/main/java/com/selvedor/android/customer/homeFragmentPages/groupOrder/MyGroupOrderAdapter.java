@@ -56,17 +56,13 @@ public class MyGroupOrderAdapter extends RecyclerView.Adapter<MyGroupOrderAdapte
     @Override
     public void onBindViewHolder(@NonNull MyGroupOrderAdapter.ViewHolder holder, int position) {
         final MyGroupOrderModel.DataBeanX.DataBean dataBean = orderDataList.get(position);
-        // Empty arrive time or time leaves the row's existing text.
-        if (!dataBean.getArrive_time().isEmpty()){
-            holder.dateTextView.setText(dataBean.getArrive_time());
-        }
-        if (!dataBean.getTime().isEmpty()){
-            holder.timeTextView.setText(dataBean.getTime());
-        }
+        // Empty values are shown empty, so a recycled row drops the previous order's text.
+        holder.dateTextView.setText(dataBean.getArrive_time());
+        holder.timeTextView.setText(dataBean.getTime());
 
         String peopleString = dataBean.getPeople();
+        String text = "";
         if (!peopleString.isEmpty()){
-            String text;
             // "20" is the open-ended top choice from the booking form, so it reads "20人以上". Any
             // other value, e.g. "8", reads "8人".
             if (peopleString.equals("20")){
@@ -74,8 +70,8 @@ public class MyGroupOrderAdapter extends RecyclerView.Adapter<MyGroupOrderAdapte
             } else {
                 text = peopleString + "人";
             }
-            holder.peopleTextView.setText(text);
         }
+        holder.peopleTextView.setText(text);
 
         // Food tags come first, then use tags, each followed by two spaces. Food ["A","B"] and use
         // ["C"] give "A  B  C  ".

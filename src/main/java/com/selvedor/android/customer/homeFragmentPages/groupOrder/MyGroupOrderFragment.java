@@ -45,6 +45,8 @@ public class MyGroupOrderFragment extends Fragment {
      */
     private int currentPage = 1;
     private boolean hasMore = true;
+    /** Counts the requests sent; only the reply to the latest one changes the list. */
+    private int requestCount;
 
     @Nullable
     @Override
@@ -110,12 +112,14 @@ public class MyGroupOrderFragment extends Fragment {
         if (!hasMore) { return; }
         // The dialog opens only for the first load and next-page loads, never for a refresh.
         if (!isRefresh) { ProgressDialogUtil.showProgressDialog(mContext); }
+        final int request = ++requestCount;
         HttpUtil util = new HttpUtil(mContext);
         util.nzPOST("api/member/my_reserve", params, new HttpUtil.CallbackListener() {
             @Override
             public void onResponse(String message) {
                 MyGroupOrderModel model = new Gson().fromJson(message, MyGroupOrderModel.class);
-                if (model.getCode() == 0) {
+                // A nonzero code, or a reply that a later request has overtaken, changes nothing.
+                if (model.getCode() == 0 && request == requestCount) {
                     List<MyGroupOrderModel.DataBeanX.DataBean> newData = model.getData().getData();
                     if (newData.size() > 0) {
                         orderList.addAll(newData);
@@ -132,8 +136,8 @@ public class MyGroupOrderFragment extends Fragment {
                     } else {
                         hasMore = false;
                     }
-                    if (!isRefresh) { ProgressDialogUtil.closeProgressDialog(); }
                 }
+                if (!isRefresh) { ProgressDialogUtil.closeProgressDialog(); }
             }
         });
     }

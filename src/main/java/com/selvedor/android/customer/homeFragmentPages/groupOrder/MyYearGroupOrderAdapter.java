@@ -44,14 +44,9 @@ public class MyYearGroupOrderAdapter extends RecyclerView.Adapter<MyYearGroupOrd
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final MyYearGroupOrderModel.DataBeanX.DataBean dataBean = orderDataList.get(position);
-        // An empty value skips setText, so the view keeps whatever text it already had, either
-        // from the layout or from a row bound earlier.
-        if (!dataBean.getArrive_time().isEmpty()) {
-            holder.dateTextView.setText(dataBean.getArrive_time());
-        }
-        if (!dataBean.getTime().isEmpty()) {
-            holder.timeTextView.setText(dataBean.getTime());
-        }
+        // An empty value is shown empty, so a recycled row drops the text of the row bound earlier.
+        holder.dateTextView.setText(dataBean.getArrive_time());
+        holder.timeTextView.setText(dataBean.getTime());
         String people = dataBean.getPeople();
         if (!people.isEmpty()) {
             // The form's open-ended choice "100以上" becomes "100人以上". Other values get the 人
@@ -61,8 +56,8 @@ public class MyYearGroupOrderAdapter extends RecyclerView.Adapter<MyYearGroupOrd
             } else {
                 people += "人";
             }
-            holder.peopleTextView.setText(people);
         }
+        holder.peopleTextView.setText(people);
         holder.areaTextView.setText(dataBean.getArea());
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,6 +30,8 @@ public class MyYearGroupOrderFragment extends Fragment {
 
     private int currentPage = 1;
     private boolean hasMore = true;
+    /** Counts the requests sent; only the reply to the latest one changes the list. */
+    private int requestCount;
     private Context mContext;
     private Map<String, String> params;
     private List<MyYearGroupOrderModel.DataBeanX.DataBean> orderList;
@@ -130,13 +132,14 @@ public class MyYearGroupOrderFragment extends Fragment {
             ProgressDialogUtil.showProgressDialog(mContext);
         }
 
+        final int request = ++requestCount;
         new HttpUtil(mContext).nzPOST("api/member/my_reserve", params, new HttpUtil.CallbackListener() {
             @Override
             public void onResponse(String response) {
                 MyYearGroupOrderModel model = new Gson().fromJson(response, MyYearGroupOrderModel.class);
-                // On a nonzero code nothing is appended, the page is not advanced, and the
-                // progress dialog opened above stays open.
-                if (model.getCode() == 0) {
+                // On a nonzero code, or for a reply that a later request has overtaken, nothing is
+                // appended and the page is not advanced; the progress dialog closes either way.
+                if (model.getCode() == 0 && request == requestCount) {
                     List<MyYearGroupOrderModel.DataBeanX.DataBean> list =
                             model.getData().getData();
                     if (list.size() > 0) {
@@ -153,10 +156,10 @@ public class MyYearGroupOrderFragment extends Fragment {
                     } else {
                         hasMore = false;
                     }
+                }
 
-                    if(!is) {
-                        ProgressDialogUtil.closeProgressDialog();
-                    }
+                if(!is) {
+                    ProgressDialogUtil.closeProgressDialog();
                 }
             }
         });

@@ -26,9 +26,13 @@ import com.selvedor.android.customer.utils.AuthToken;
 import com.selvedor.android.customer.wxapi.WeChat;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.List;
+
+import backend.BackendServer;
 
 public class CouponsTest extends AppTestBase {
 
@@ -93,6 +97,24 @@ public class CouponsTest extends AppTestBase {
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 15));
         settle();
         assertEquals(15, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedCouponListClosesItsDialogAndAPullOnTheEmptyListAsksAgain() {
+        logIn("13700000007");
+        server.stop(); // the network is down: HttpUtil answers code -1
+        CouponsListActivity screen;
+        try {
+            screen = start(new Intent(app, CouponsListActivity.class));
+            assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        } finally {
+            server = BackendServer.start(URI.create(app.getString(R.string.server_url)).getPort());
+        }
+        SwipeRefreshLayout layout = screen.findViewById(R.id.coupons_list_swipe_refresh_layout);
+        dragToRefresh(layout);
+        RecyclerView list = screen.findViewById(R.id.coupons_list_recycler_view);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 0));
+        assertFalse(layout.isRefreshing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.selvedor.android.customer.homeFragmentPages.farmComment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,10 @@ public class FarmCommentActivityTest extends AppTestBase {
         pick(add, 400, 480);
         RecyclerView images = rows(add, R.id.add_comment_image_recycler_view);
         assertTrue(waitFor(() -> images.getAdapter().getItemCount() == 3));
+        // The first image sits in the row that showed the add button: a tap opens no picker
+        Object lastStarted = shadowOf(add).peekNextStartedActivityForResult();
+        rows(add, R.id.add_comment_image_recycler_view).getChildAt(0).performClick();
+        assertSame(lastStarted, shadowOf(add).peekNextStartedActivityForResult());
         rows(add, R.id.add_comment_image_recycler_view).getChildAt(0).performLongClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -146,8 +151,11 @@ public class FarmCommentActivityTest extends AppTestBase {
                 + " " + stored.get("per_capita").getAsString());
         assertTrue(stored.getAsJsonArray("image").get(0).getAsString().startsWith("upload/"));
 
+        // The spinner stops at once, so a second pull can come before the first reply
+        pullToRefresh(list.findViewById(R.id.farm_comment_swipe_refresh_layout));
         pullToRefresh(list.findViewById(R.id.farm_comment_swipe_refresh_layout));
         assertTrue(waitFor(() -> shownTexts(list).contains("小炒肉很下饭")));
+        settle();
         RecyclerView recycler = rows(list, R.id.farm_comment_recycler_view);
         assertEquals(2, recycler.getAdapter().getItemCount());
         ViewGroup mine = (ViewGroup) recycler.getChildAt(1);

@@ -10,16 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
+import com.google.gson.JsonObject;
 import com.selvedor.android.customer.AppTestBase;
 import com.selvedor.android.customer.MainActivity;
 import com.selvedor.android.customer.R;
@@ -28,6 +31,7 @@ import com.selvedor.android.customer.mineFragmentPages.myCollectionComment.MyCol
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -181,5 +185,36 @@ public class FarmDetailActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> shownTexts(more).contains("菜品名：笋干老鸭煲")));
         assertTrue(shownTexts(more).containsAll(List.of("菜品名：径山茶宴套餐", "菜品价格：398")));
         assertEquals(2, ((RecyclerView) more.findViewById(R.id.farm_product_more_recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** Binds a shown row, once its picture has loaded, to the product with no picture (the second). */
+    private static ImageView reusedForBareProduct(RecyclerView list, int imageId) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1600);
+        View row = list.getChildAt(0);
+        ImageView image = imageId != 0 ? row.findViewById(imageId) : (ImageView) ((ViewGroup) row).getChildAt(0);
+        assertTrue(waitFor(() -> image.getDrawable() instanceof BitmapDrawable));
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1);
+        return image;
+    }
+
+    @Test
+    public void aProductWithoutAPictureShowsNoneInAReusedRow() {
+        JsonObject bare = new JsonObject();
+        bare.addProperty("id", 99);
+        bare.addProperty("pid", 7);
+        bare.addProperty("product_name", "土法笋干");
+        bare.addProperty("price", "30");
+        bare.addProperty("image", "");
+        ReflectionHelpers.<JsonObject>getField(server, "seed").getAsJsonArray("products").add(bare);
+
+        FarmDetailActivity detail = open(7);
+        assertTrue(waitFor(() -> shownTexts(detail).contains("土法笋干")));
+        assertNull(reusedForBareProduct(detail.findViewById(R.id.farm_detail_products_recycler_view), R.id.farm_product_item_image).getDrawable());
+
+        click(detail.findViewById(R.id.farm_detail_more_products));
+        FarmProductMoreActivity more = start(shadowOf(app).getNextStartedActivity());
+        assertTrue(waitFor(() -> shownTexts(more).contains("菜品名：土法笋干")));
+        assertNull(reusedForBareProduct(more.findViewById(R.id.farm_product_more_recycler_view), 0).getDrawable());
     }
 }

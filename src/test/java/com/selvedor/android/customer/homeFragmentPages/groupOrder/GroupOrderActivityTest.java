@@ -13,13 +13,19 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.selvedor.android.customer.AppTestBase;
 import com.selvedor.android.customer.R;
 import com.selvedor.android.customer.mineFragmentPages.login.LoginActivity;
+import com.selvedor.android.customer.utils.AuthToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -107,7 +113,8 @@ public class GroupOrderActivityTest extends AppTestBase {
     @Test
     public void myYearBookingsLoadFifteenAPageUntilAShortPageAndRefreshStartsOver() throws Exception {
         logIn("13900000403");
-        for (int i = 0; i < 16; i++) {
+        post("api/v2/project/reserve", "company", "公司", "linkman", "李", "contact", "13900000403");
+        for (int i = 0; i < 15; i++) {
             post("api/v2/project/reserve", "company", "公司" + i, "linkman", "李", "contact", "13900000403",
                     "arrive_time", "2030-01-" + (10 + i), "time", "中午", "people", "100以上");
         }
@@ -117,7 +124,12 @@ public class GroupOrderActivityTest extends AppTestBase {
         assertTrue(shownTexts(orders().getChildAt(0)).contains("100人以上"));
 
         pageToTheEnd(orders(), 16);
+        // A row reused for the oldest booking, which has no date, time or people, shows none of them
+        orders().getAdapter().bindViewHolder(orders().getChildViewHolder(orders().getChildAt(0)), 15);
+        assertEquals(List.of(), shownTexts(orders().getChildAt(0)));
 
+        // The spinner stops at once, so a second pull can come before the first reply
+        pullToRefresh(screen.findViewById(R.id.fragment_my_group_order_swipe));
         pullToRefresh(screen.findViewById(R.id.fragment_my_group_order_swipe));
         settle();
         assertEquals(15, orders().getAdapter().getItemCount());
@@ -154,6 +166,32 @@ public class GroupOrderActivityTest extends AppTestBase {
         MyGroupOrderDetailActivity detail = start(shadowOf(app).getNextStartedActivity());
         assertEquals(List.of("赵女士", "13900000404", "龙坞茶村", "20人", "05-06", "中午", "大厅", "亲子游", "河鲜湖鲜"),
                 shownTexts(detail).subList(0, 9));
+    }
+
+    @Test
+    public void groupMealTabsBearFewerTagsThanButtonsAnEarlyLeaveAndARefusedList() {
+        logIn("13900000406");
+        JsonArray tags = ReflectionHelpers.<JsonObject>getField(server, "seed").getAsJsonArray("tags");
+        JsonElement tea = tags.remove(9), grill = tags.remove(8);
+        try {
+            open();
+            check(screen, R.id.group_order_radio_group, 2);
+            check(screen, R.id.group_order_radio_group, 3); // left before the tags arrive
+            settle();
+            tab(2);
+            assertTrue(waitFor(() -> shownTexts(screen).contains("山珍野味")));
+            check(screen, R.id.group_order_fragment_food_radio_container, 3); // a button with no tag
+        } finally {
+            tags.add(grill);
+            tags.add(tea);
+        }
+
+        AuthToken.getInstance().storeAuthToken("0123456789abcdef0123456789abcdef");
+        for (int index : new int[]{1, 3}) {
+            tab(index);
+            settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

@@ -60,9 +60,8 @@ public class AddCommentImageAdapter extends RecyclerView.Adapter<AddCommentImage
         if (!imageUrl.isEmpty()) {
             if (imageUrl.equals("add")) {
                 holder.mImageView.setImageResource(R.drawable.ic_add_image);
-                // Listeners are replaced on rebinding but not cleared, so a holder that switches
-                // role keeps its old listener; click and long-click flags decide which of them
-                // actually fires.
+                // A holder that switches role keeps its old long-click listener; the cleared
+                // long-click flag keeps it from firing. An image drops the add button's listener.
                 holder.mImageView.setLongClickable(false);
                 holder.mImageView.setClickable(true);
                 holder.mImageView.setOnClickListener(new View.OnClickListener() {
@@ -75,6 +74,7 @@ public class AddCommentImageAdapter extends RecyclerView.Adapter<AddCommentImage
                 });
             } else {
                 Glide.with(mContext).load(imageUrl).into(holder.mImageView);
+                holder.mImageView.setOnClickListener(null);
                 holder.mImageView.setClickable(false);
                 holder.mImageView.setLongClickable(true);
                 holder.mImageView.setOnLongClickListener(new View.OnLongClickListener() {
