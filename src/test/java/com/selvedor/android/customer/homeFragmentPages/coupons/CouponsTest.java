@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -169,10 +173,18 @@ public class CouponsTest extends AppTestBase {
 
     /** WeChat's reply to a payment; returns the app's PAY_SUCCESS broadcasts. */
     private long weChatPayReply(int errCode) {
+        int[] count = new int[1];
+        BroadcastReceiver counter = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                count[0]++;
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(counter, new IntentFilter("com.selvedor.android.customer.wxapi_PAY_SUCCESS"));
         WeChat.answerPay(errCode);
         settle();
-        return shadowOf(app).getBroadcastIntents().stream()
-                .filter(b -> "com.selvedor.android.customer.wxapi_PAY_SUCCESS".equals(b.getAction())).count();
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(counter);
+        return count[0];
     }
 
     @Test
