@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     }
                 }
             });
-            // Dismissed when the first recommend list replies, or when the address lookup fails.
+            // Dismissed when the first recommend list replies, or when locating or the address lookup fails.
             if(mAppCompatActivity!=null){
                 ProgressDialogUtil.showProgressDialog(mAppCompatActivity);
             }

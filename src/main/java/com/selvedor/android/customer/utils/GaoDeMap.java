@@ -40,7 +40,8 @@ public class GaoDeMap {
             public void onLocationChanged(AMapLocation aMapLocation) {
                 if (aMapLocation != null) {
                     // Error code 0 means success. Only a success stops the client; on failure it
-                    // keeps locating and logs each error.
+                    // keeps locating, logs each error and closes the loading dialog that waits for
+                    // the fix, so that the screen can be used meanwhile.
                     if (aMapLocation.getErrorCode() == 0) {
                         //定位成功，回调后停止定位
                         listener.callback(aMapLocation);
@@ -48,6 +49,7 @@ public class GaoDeMap {
                     } else {
                         //定位失败
                         Logger.d("高德地图定位发生了错误" + aMapLocation.getErrorCode());
+                        ProgressDialogUtil.closeProgressDialog();
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.selvedor.android.customer.homeFragmentPages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,7 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("定位中", text(main, R.id.home_fragment_top_location_text));
         assertEquals("", CurrentCity.getCityId());
         assertEquals(0, farmNames(main).size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
