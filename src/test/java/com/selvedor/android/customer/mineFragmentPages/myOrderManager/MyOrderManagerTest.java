@@ -3,6 +3,7 @@ package com.selvedor.android.customer.mineFragmentPages.myOrderManager;
 import static com.selvedor.android.customer.mineFragmentPages.MineTabScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.selvedor.android.customer.AppTestBase;
@@ -193,6 +195,21 @@ public class MyOrderManagerTest extends AppTestBase {
         assertEquals(View.GONE, noResult.getVisibility());
         assertEquals(List.of("龙坞茶园农庄", "品牌农庄", "杭州市西湖区转塘街道", "龙坞茶村", "买单"),
                 shownTexts(farms.getChildAt(0)));
+
+        // A farm without a picture yet: the reused row drops the picture of the farm it showed.
+        JsonObject bare = addRows("farms", "pid", 1).get(0);
+        bare.addProperty("name", "新开农庄");
+        bare.addProperty("main_image", "");
+        ImageView image = farms.getChildAt(0).findViewById(R.id.item_my_order_farm_search_image);
+        assertTrue(waitFor(() -> image.getDrawable() != null));
+        key.setText("新开农庄");
+        search.findViewById(R.id.my_order_search_text).performClick();
+        assertTrue(waitFor(() -> shownTexts(farms).contains("新开农庄")));
+        assertNull(((ImageView) farms.getChildAt(0).findViewById(R.id.item_my_order_farm_search_image)).getDrawable());
+        ReflectionHelpers.<List<JsonObject>>getField(server, "farms").remove(bare);
+        key.setText("龙坞茶园");
+        search.findViewById(R.id.my_order_search_text).performClick();
+        assertTrue(waitFor(() -> shownTexts(farms).contains("龙坞茶园农庄")));
 
         farms.getChildAt(0).findViewById(R.id.item_my_order_farm_search_buy).performClick();
         MyOrderPayActivity pay = start(shadowOf(search).getNextStartedActivity());
