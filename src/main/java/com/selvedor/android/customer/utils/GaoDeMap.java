@@ -15,6 +15,7 @@ import com.orhanobut.logger.Logger;
 public class GaoDeMap {
 
     private AMapLocationClient mapLocationClient;
+    private boolean hasFailed; //是否已经定位失败过
 
     public GaoDeMap(Context context) {
         //初始化mapLocationClient
@@ -40,8 +41,9 @@ public class GaoDeMap {
             public void onLocationChanged(AMapLocation aMapLocation) {
                 if (aMapLocation != null) {
                     // Error code 0 means success. Only a success stops the client; on failure it
-                    // keeps locating, logs each error and closes the loading dialog that waits for
-                    // the fix, so that the screen can be used meanwhile.
+                    // keeps locating and logs each error. The first failure closes the loading dialog
+                    // that waits for the fix, so that the screen can be used meanwhile; later ones
+                    // leave alone whatever dialog another screen shows by then.
                     if (aMapLocation.getErrorCode() == 0) {
                         //定位成功，回调后停止定位
                         listener.callback(aMapLocation);
@@ -49,7 +51,10 @@ public class GaoDeMap {
                     } else {
                         //定位失败
                         Logger.d("高德地图定位发生了错误" + aMapLocation.getErrorCode());
-                        ProgressDialogUtil.closeProgressDialog();
+                        if (!hasFailed) {
+                            hasFailed = true;
+                            ProgressDialogUtil.closeProgressDialog();
+                        }
                     }
                 }
             }
