@@ -457,12 +457,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     JSONArray useTags = data.getJSONArray("use");
                     JSONArray foodTags = data.getJSONArray("food");
                     //first food tag is the coupons entry
-                    FarmFoodTag groupOrderHead = new FarmFoodTag();
-                    groupOrderHead.setTid(0);
-                    groupOrderHead.setTagName("优惠促销");
-                    groupOrderHead.setTagImage("");
-                    groupOrderHead.setTagType(0);
-                    farmFoodTags.add(groupOrderHead);
+                    FarmFoodTag couponsHead = new FarmFoodTag();
+                    couponsHead.setTid(0);
+                    couponsHead.setTagName("优惠促销");
+                    couponsHead.setTagImage("");
+                    couponsHead.setTagType(0);
+                    farmFoodTags.add(couponsHead);
                     // Reads exactly the first 4 server tags. If fewer than 4 are returned,
                     // getJSONObject throws, the catch swallows it, and the tag views are never
                     // filled.
@@ -477,19 +477,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     }
 
                     //first use tag is the group order entry
-                    FarmUseTag groupOrderHead2 = new FarmUseTag();
-                    groupOrderHead2.setTid(0);
-                    groupOrderHead2.setTagName("年会团餐");
-                    groupOrderHead2.setTagImage("");
-                    groupOrderHead2.setTagType(0);
-                    farmUseTags.add(groupOrderHead2);
+                    FarmUseTag groupOrderHead = new FarmUseTag();
+                    groupOrderHead.setTid(0);
+                    groupOrderHead.setTagName("年会团餐");
+                    groupOrderHead.setTagImage("");
+                    groupOrderHead.setTagType(0);
+                    farmUseTags.add(groupOrderHead);
                     for (int i = 0; i < 4; i++) {
-                        JSONObject foodTag = useTags.getJSONObject(i);
+                        JSONObject useTag = useTags.getJSONObject(i);
                         FarmUseTag farmUseTag = new FarmUseTag();
-                        farmUseTag.setTid(foodTag.getInt("tid"));
-                        farmUseTag.setTagName(foodTag.getString("tagname"));
-                        farmUseTag.setTagImage(foodTag.getString("image_url"));
-                        farmUseTag.setTagType(foodTag.getInt("tag_type"));
+                        farmUseTag.setTid(useTag.getInt("tid"));
+                        farmUseTag.setTagName(useTag.getString("tagname"));
+                        farmUseTag.setTagImage(useTag.getString("image_url"));
+                        farmUseTag.setTagType(useTag.getInt("tag_type"));
                         farmUseTags.add(farmUseTag);
                     }
 
@@ -626,7 +626,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             mainImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    item.getName();
                     startActivity(new Intent(getActivity(), FarmDetailActivity.class).putExtra("pid",item.getPid()));
                 }
             });

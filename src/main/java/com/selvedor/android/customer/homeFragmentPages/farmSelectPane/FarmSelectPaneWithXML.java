@@ -108,12 +108,12 @@ public class FarmSelectPaneWithXML {
         List<District> farmDistrictList = new ArrayList<>();
         // A fixed first row labelled with the filter name comes ahead of the passed districts, so
         // list positions are shifted by one from the input.
-        District district = new District("000000000", "区域", "000000000", "区域");
-        farmDistrictList.add(district);
+        District titleDistrict = new District("000000000", "区域", "000000000", "区域");
+        farmDistrictList.add(titleDistrict);
         // The cast is unchecked; any item that is not a District throws ClassCastException during
         // this loop.
-        for (District district_ : (List<District>) (Object) objectList) {
-            farmDistrictList.add(district_);
+        for (District district : (List<District>) (Object) objectList) {
+            farmDistrictList.add(district);
         }
         ListView listView = (ListView) mPopupViewLinearLayout.findViewById(R.id.farm_select_pane_list_view);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -123,8 +123,8 @@ public class FarmSelectPaneWithXML {
         params.height = farmDistrictList.size() > 6 ? h * 6 : h * farmDistrictList.size();
         listView.setLayoutParams(params);
 
-        FarmSelectPaneRegionAdapter FarmSelectPaneRegionAdapter = new FarmSelectPaneRegionAdapter(mContext, android.R.layout.simple_list_item_1, farmDistrictList);
-        listView.setAdapter(FarmSelectPaneRegionAdapter);
+        FarmSelectPaneRegionAdapter farmSelectPaneRegionAdapter = new FarmSelectPaneRegionAdapter(mContext, android.R.layout.simple_list_item_1, farmDistrictList);
+        listView.setAdapter(farmSelectPaneRegionAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -156,12 +156,12 @@ public class FarmSelectPaneWithXML {
         List<FarmRank> farmRankList = new ArrayList<>();
         // The ids are given as strings and run 0, 2, 1 in display order, so each row's id differs
         // from its position.
-        FarmRank rank = new FarmRank("0", "商户等级");
-        FarmRank rank1 = new FarmRank("2", "品牌农庄");
-        FarmRank rank2 = new FarmRank("1", "普通农庄");
-        farmRankList.add(rank);
-        farmRankList.add(rank1);
-        farmRankList.add(rank2);
+        FarmRank notSetRank = new FarmRank("0", "商户等级");
+        FarmRank brandRank = new FarmRank("2", "品牌农庄");
+        FarmRank commonRank = new FarmRank("1", "普通农庄");
+        farmRankList.add(notSetRank);
+        farmRankList.add(brandRank);
+        farmRankList.add(commonRank);
         ListView listView = (ListView) mPopupViewLinearLayout.findViewById(R.id.farm_select_pane_list_view);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -130,10 +130,10 @@ public class NewFarmSelectPanel {
             subListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    TradingAreaModel.DataBean areaWithoutIt = new TradingAreaModel.DataBean();
-                    areaWithoutIt.setName("区域");
-                    areaWithoutIt.setId("000000000");
-                    onRegionItemClickListener.onClick(areaWithoutIt);
+                    TradingAreaModel.DataBean areaWithoutRegion = new TradingAreaModel.DataBean();
+                    areaWithoutRegion.setName("区域");
+                    areaWithoutRegion.setId("000000000");
+                    onRegionItemClickListener.onClick(areaWithoutRegion);
                     if (mPopupWindow.isShowing()){
                         mPopupWindow.dismiss();
                     }
@@ -183,10 +183,10 @@ public class NewFarmSelectPanel {
                             subListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                    TradingAreaModel.DataBean areaWithoutIt = new TradingAreaModel.DataBean();
-                                    areaWithoutIt.setName("区域");
-                                    areaWithoutIt.setId("000000000");
-                                    onRegionItemClickListener.onClick(areaWithoutIt);
+                                    TradingAreaModel.DataBean areaWithoutRegion = new TradingAreaModel.DataBean();
+                                    areaWithoutRegion.setName("区域");
+                                    areaWithoutRegion.setId("000000000");
+                                    onRegionItemClickListener.onClick(areaWithoutRegion);
                                     if (mPopupWindow.isShowing()){
                                         mPopupWindow.dismiss();
                                     }
