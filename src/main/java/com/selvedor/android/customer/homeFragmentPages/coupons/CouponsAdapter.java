@@ -27,8 +27,8 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.ViewHold
     /*
     构造方法
      */
-    public CouponsAdapter(List<CouponsModel.DataBeanX.DataBean> c) {
-        this.couponsList = c;
+    public CouponsAdapter(List<CouponsModel.DataBeanX.DataBean> couponsList) {
+        this.couponsList = couponsList;
     }
 
     /*

@@ -124,16 +124,16 @@ public class CouponsListActivity extends MyBaseActivity {
     /*
     获取优惠券列表数据的方法
      */
-    private void getCouponDataList(final boolean flag) {
+    private void getCouponDataList(final boolean isRefresh) {
         // Once the last page is seen, later calls return until a refresh sets hasMore back to
         // true.
         if (!hasMore) {
             return;
         }
 
-        // flag true means a pull refresh; the blocking dialog is shown only for the first load and
+        // isRefresh true means a pull refresh; the blocking dialog is shown only for the first load and
         // scroll loads.
-        if (!flag) {
+        if (!isRefresh) {
             ProgressDialogUtil.showProgressDialog(CouponsListActivity.this);
         }
         params.put("page", String.valueOf(currentPage)); //请求当前页码的数据
@@ -162,7 +162,7 @@ public class CouponsListActivity extends MyBaseActivity {
                 if (mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
-                if (!flag) {
+                if (!isRefresh) {
                     ProgressDialogUtil.closeProgressDialog();
                 }
             }

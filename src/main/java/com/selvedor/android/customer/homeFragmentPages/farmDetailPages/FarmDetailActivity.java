@@ -243,7 +243,7 @@ public class FarmDetailActivity extends MyBaseActivity {
             mAMap = mMapView.getMap();
         }
         mMyLocationStyle = new MyLocationStyle();
-        mMyLocationStyle.myLocationType(2);
+        mMyLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW);
         mMyLocationStyle.showMyLocation(true);
         mMyLocationStyle.strokeColor(Color.TRANSPARENT);
         mMyLocationStyle.radiusFillColor(Color.TRANSPARENT);
@@ -456,9 +456,9 @@ public class FarmDetailActivity extends MyBaseActivity {
         farmDetailAddress.setText(farm.getArea());
         farmDetailVillage.setText(farm.getVillage());
         String distance = "距您" + farm.getDistance();
-        // The cast to Object keeps both branches as references, so a missing price prints as 0.
+        // A missing price prints as 0.
         // For example, a null price gives "人均消费0/人".
-        String consume = "人均消费" + (farm.getPrice() == null ? (Object) 0 : farm.getPrice()) + "/人";
+        String consume = "人均消费" + (farm.getPrice() == null ? 0 : farm.getPrice()) + "/人";
         farmDetailConsume.setText(consume);
         farmDetailDistance.setText(distance);
         phoneNumber = farm.getContact();

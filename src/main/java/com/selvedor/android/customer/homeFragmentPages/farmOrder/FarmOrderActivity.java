@@ -170,19 +170,19 @@ public class FarmOrderActivity extends CheckLoginBaseActivity {
                 if (!date.isEmpty()) {
                     String[] dates = date.split(":");
                     String month = dates[1];
-                    if (!(month.length() > 1)) {
+                    if (month.length() <= 1) {
                         month = "0" + month;
                     }
                     String day = dates[2];
-                    if (!(day.length() > 1)) {
+                    if (day.length() <= 1) {
                         day = "0" + day;
                     }
-                    String humanDate = month + "-" + day;
-                    Logger.d(humanDate);
-                    submitData.setDay(humanDate);
+                    String monthDay = month + "-" + day;
+                    Logger.d(monthDay);
+                    submitData.setDay(monthDay);
 
-                    String age2 = dates[0] + "年" + dates[1] + "月" + dates[2] + "日";
-                    farmOrderDate.setText(age2);
+                    String dateLabel = dates[0] + "年" + dates[1] + "月" + dates[2] + "日";
+                    farmOrderDate.setText(dateLabel);
                 }
             }
         });

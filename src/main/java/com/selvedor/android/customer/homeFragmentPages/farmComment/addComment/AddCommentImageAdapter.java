@@ -37,7 +37,6 @@ public class AddCommentImageAdapter extends RecyclerView.Adapter<AddCommentImage
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Context is taken from the parent so that Glide can use it later in onBindViewHolder.
         mContext = parent.getContext();
-        View view;
         ImageView imageView = new ImageView(mContext);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -48,8 +47,7 @@ public class AddCommentImageAdapter extends RecyclerView.Adapter<AddCommentImage
         layoutParams.setMargins(0, 0,
                 16, 0);
         imageView.setLayoutParams(layoutParams);
-        view = imageView;
-        return new ViewHolder(view);
+        return new ViewHolder(imageView);
     }
 
     @Override

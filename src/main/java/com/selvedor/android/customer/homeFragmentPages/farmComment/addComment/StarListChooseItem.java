@@ -51,14 +51,14 @@ public class StarListChooseItem extends LinearLayout {
         for (int i = 0; i < starImageViewList.size(); i++) {
             // Count is one-based: the first star reports 1, the fifth reports 5. Copied into a
             // final local so each listener keeps its own value.
-            final int position = i + 1;
+            final int count = i + 1;
             starImageViewList.get(i).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clearing first lets a lower tap shrink the rating; without it, going from 4
                     // stars to 2 would leave stars 3 and 4 filled.
                     clearCheckStatus();
-                    setCheckStatus(position);
+                    setCheckStatus(count);
                 }
             });
         }
