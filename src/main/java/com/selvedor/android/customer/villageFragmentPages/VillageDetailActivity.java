@@ -243,16 +243,16 @@ public class VillageDetailActivity extends MyBaseActivity implements View.OnClic
             actionBar.setTitle(villageDetailData.getVillage_name());
         }
         villageName.setText(villageDetailData.getVillage_name());
-        String text_1 = "类型：" + villageDetailData.getVillage_type();
-        villageType.setText(text_1);
+        String typeText = "类型：" + villageDetailData.getVillage_type();
+        villageType.setText(typeText);
         villageAddress.setText(villageDetailData.getArea());
         villageAddTime.setText(String.valueOf(villageDetailData.getAddtime()));
-        String text_2 = "品牌加盟：" + villageDetailData.getBrand_join_nums() + "个";
-        brandFarmsNum.setText(text_2);
-        String text_3 = "普通农庄个数：" + villageDetailData.getOrdinary_farm_nums() + "个";
-        normalFarmsNum.setText(text_3);
-        String text_4 = "合作单位：" + villageDetailData.getCooper_company();
-        cooperation.setText(text_4);
+        String brandFarmsText = "品牌加盟：" + villageDetailData.getBrand_join_nums() + "个";
+        brandFarmsNum.setText(brandFarmsText);
+        String normalFarmsText = "普通农庄个数：" + villageDetailData.getOrdinary_farm_nums() + "个";
+        normalFarmsNum.setText(normalFarmsText);
+        String cooperationText = "合作单位：" + villageDetailData.getCooper_company();
+        cooperation.setText(cooperationText);
 
         // When there are no recommend reasons, a placeholder text row is appended. Each call adds
         // one more row, because nothing is removed first.

@@ -232,7 +232,7 @@ public class VillageFragment extends Fragment {
         //定位的小图标 默认是蓝点 这里自定义一下
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         //设置定位蓝点的模式
-        myLocationStyle = myLocationStyle.myLocationType(2);
+        myLocationStyle = myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW);
         //设置为true表示显示定位层并可以触发定位，false表示隐藏定位层并不可以触发定位，默认是false
         myLocationStyle.showMyLocation(true);
         // 自定义精度范围的圆形边框颜色

@@ -72,18 +72,18 @@ public class MyGroupOrderDetailActivity extends MyBaseActivity {
         myGroupOrderDetailContact.setText(orderData.getReal_mobile());
         myGroupOrderDetailVillage2.setText(orderData.getVillage());
         // The count gets the 人 suffix, so a people value of 8 shows as "8人".
-        String peopleTextView = orderData.getPeople() + "人";
-        myGroupOrderDetailPeople.setText(peopleTextView);
+        String peopleText = orderData.getPeople() + "人";
+        myGroupOrderDetailPeople.setText(peopleText);
         myGroupOrderDetailDate.setText(orderData.getArrive_time());
         myGroupOrderDetailTime.setText(orderData.getTime());
         myGroupOrderDetailRoom.setText(orderData.getPosition());
         // Only the first entry of the use and food lists is shown. An empty list skips setText, so
         // the view keeps its layout text.
         if (orderData.getUse().size() > 0) {
-            myGroupOrderDetailUse.setText((CharSequence) orderData.getUse().get(0));
+            myGroupOrderDetailUse.setText(orderData.getUse().get(0));
         }
         if (orderData.getFood().size() > 0) {
-            myGroupOrderDetailFood.setText((CharSequence) orderData.getFood().get(0));
+            myGroupOrderDetailFood.setText(orderData.getFood().get(0));
         }
     }
 

@@ -118,17 +118,17 @@ public class MyYearGroupOrderFragment extends Fragment {
     }
 
     /**
-     * is is true for pull-to-refresh, which skips the blocking progress dialog because the refresh
+     * isRefresh is true for pull-to-refresh, which skips the blocking progress dialog because the refresh
      * indicator covers it.
      */
-    private void getOrderList(final boolean is) {
+    private void getOrderList(final boolean isRefresh) {
 
         // Guards against requesting past the last page; hasMore is only reset by initParams.
         if (!hasMore) {
             return;
         }
 
-        if(!is) {
+        if(!isRefresh) {
             ProgressDialogUtil.showProgressDialog(mContext);
         }
 
@@ -158,7 +158,7 @@ public class MyYearGroupOrderFragment extends Fragment {
                     }
                 }
 
-                if(!is) {
+                if(!isRefresh) {
                     ProgressDialogUtil.closeProgressDialog();
                 }
             }

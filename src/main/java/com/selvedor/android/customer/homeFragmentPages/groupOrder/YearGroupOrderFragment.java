@@ -83,9 +83,9 @@ public class YearGroupOrderFragment extends Fragment {
     private List<String> orderPeople = Arrays.asList("1-20", "21-50", "51-100", "100以上");
 
 
-    private List<RadioButton> radioButtonList0;
-    private List<RadioButton> radioButtonList1;
-    private List<RadioButton> radioButtonList2;
+    private List<RadioButton> timeRadioButtonList;
+    private List<RadioButton> useRadioButtonList;
+    private List<RadioButton> peopleRadioButtonList;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -103,30 +103,30 @@ public class YearGroupOrderFragment extends Fragment {
         /*获取time的数组*/
         int childCount = yearGroupOrderFragmentTime.getChildCount();
 
-        radioButtonList0 = new ArrayList<>();
+        timeRadioButtonList = new ArrayList<>();
         // Every child of the time RadioGroup is cast to RadioButton, so the layout must hold only
         // RadioButtons there.
         for (int i = 0; i < childCount; i++) {
-            radioButtonList0.add((RadioButton) yearGroupOrderFragmentTime.getChildAt(i));
+            timeRadioButtonList.add((RadioButton) yearGroupOrderFragmentTime.getChildAt(i));
         }
 
         // The label is looked up by button index, so more buttons than the three labels throws
         // IndexOutOfBoundsException.
-        for (int i = 0; i < radioButtonList0.size(); i++) {
-            radioButtonList0.get(i).setText(orderTime.get(i));
+        for (int i = 0; i < timeRadioButtonList.size(); i++) {
+            timeRadioButtonList.get(i).setText(orderTime.get(i));
         }
 
         /*获取use的数组*/
-        radioButtonList1 = yearGroupOrderFragmentUseRadioContainer.getRadioButtonList();
-        for (int i = 0; i < radioButtonList1.size(); i++) {
-            radioButtonList1.get(i).setText(orderType.get(i));
+        useRadioButtonList = yearGroupOrderFragmentUseRadioContainer.getRadioButtonList();
+        for (int i = 0; i < useRadioButtonList.size(); i++) {
+            useRadioButtonList.get(i).setText(orderType.get(i));
         }
 
 
         /*获取people的数组*/
-        radioButtonList2 = yearGroupOrderFragmentPeopleRadioContainer.getRadioButtonList();
-        for (int i = 0; i < radioButtonList2.size(); i++) {
-            radioButtonList2.get(i).setText(orderPeople.get(i));
+        peopleRadioButtonList = yearGroupOrderFragmentPeopleRadioContainer.getRadioButtonList();
+        for (int i = 0; i < peopleRadioButtonList.size(); i++) {
+            peopleRadioButtonList.get(i).setText(orderPeople.get(i));
         }
 
         return view;
@@ -271,8 +271,8 @@ public class YearGroupOrderFragment extends Fragment {
         String orderTimeString = "";
 
         // If more than one button is checked, the last checked index wins.
-        for (int i = 0; i < radioButtonList0.size(); i++) {
-            if (radioButtonList0.get(i).isChecked()) {
+        for (int i = 0; i < timeRadioButtonList.size(); i++) {
+            if (timeRadioButtonList.get(i).isChecked()) {
                 orderTimeString = orderTime.get(i);
             }
         }
@@ -288,8 +288,8 @@ public class YearGroupOrderFragment extends Fragment {
         /*预定形式--年会、团建、聚会、旅行团、其它*/
         String orderFormat = "";
 
-        for (int i = 0; i < radioButtonList1.size(); i++) {
-            if (radioButtonList1.get(i).isChecked()) {
+        for (int i = 0; i < useRadioButtonList.size(); i++) {
+            if (useRadioButtonList.get(i).isChecked()) {
                 orderFormat = orderType.get(i);
             }
         }
@@ -304,8 +304,8 @@ public class YearGroupOrderFragment extends Fragment {
         /*预定人数--人数*/
         String orderPeopleNumber = "";
 
-        for (int i = 0; i < radioButtonList2.size(); i++) {
-            if (radioButtonList2.get(i).isChecked()) {
+        for (int i = 0; i < peopleRadioButtonList.size(); i++) {
+            if (peopleRadioButtonList.get(i).isChecked()) {
                 orderPeopleNumber = orderPeople.get(i);
             }
         }
