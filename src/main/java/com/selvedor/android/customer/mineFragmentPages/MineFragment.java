@@ -351,7 +351,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         MyAlertDialog myAlertDialog = new MyAlertDialog.Builder(this.mAppCompatActivity)
                 .setTitle("拨打电话")
-                .setMessage("010-55501234")
+                .setMessage(phoneNumStr)
                 .setPositiveButton("确定", new MyAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(boolean isPositive) {

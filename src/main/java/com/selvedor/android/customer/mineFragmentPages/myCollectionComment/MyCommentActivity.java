@@ -124,9 +124,9 @@ public class MyCommentActivity extends CheckLoginBaseActivity {
         HttpUtil httpUtil = new HttpUtil(this);
         httpUtil.nzPOST("api/member/my_comment", params, new HttpUtil.CallbackListener() {
             @Override
-            public void onResponse(String string) {
+            public void onResponse(String response) {
                 Gson gson = new Gson();
-                MyCollectionModel model = gson.fromJson(string, MyCollectionModel.class);
+                MyCollectionModel model = gson.fromJson(response, MyCollectionModel.class);
                 if (!isRefresh) {
                     ProgressDialogUtil.closeProgressDialog();
                 }

@@ -179,8 +179,7 @@ public class MyCouponsRefundActivity extends MyBaseActivity {
                 // load are posted to the UI thread.
                 UploadImage.uploadOne(MyCouponsRefundActivity.this, image, new UploadImage.OneCallback() {
                     @Override
-                    public void callback(String imgUrl) {
-                        final String url = imgUrl;
+                    public void callback(final String url) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -187,7 +187,7 @@ public class MyOrderPayActivity extends CheckLoginBaseActivity {
                 return true;
             }
         });
-        mPaySuccessReceiver = new MyOrderPayActivity.PaySuccessReceiver();
+        mPaySuccessReceiver = new PaySuccessReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.selvedor.android.customer.wxapi_PAY_SUCCESS");
         // Unregistered in onDestroy; the WeChat pay callback sends this action to close the screen
@@ -271,11 +271,11 @@ public class MyOrderPayActivity extends CheckLoginBaseActivity {
      * about 21 million overflow the int cast.
      */
     private double calculate() {
-        int value1 = (int) Math.round(totalMoney * 100);
-        int value2 = (int) Math.round(deposit * 100);
-        int value3 = (int) Math.round(couponsOffset * 100);
-        if (value1 >= (value2 + value3)) {
-            return (value1 - value2 - value3) / 100.0;
+        int totalCents = (int) Math.round(totalMoney * 100);
+        int depositCents = (int) Math.round(deposit * 100);
+        int offsetCents = (int) Math.round(couponsOffset * 100);
+        if (totalCents >= (depositCents + offsetCents)) {
+            return (totalCents - depositCents - offsetCents) / 100.0;
         } else {
             return 0;
         }
@@ -346,9 +346,9 @@ public class MyOrderPayActivity extends CheckLoginBaseActivity {
     /**
      * The argument is the server's settle order id, which is passed to the WeChat payment request.
      */
-    private void payMoney(String string) {
+    private void payMoney(String settleOrderId) {
         WXUtils.registerToWx(this);
-        WXUtils.wxCustomerBuy(this, string);
+        WXUtils.wxCustomerBuy(this, settleOrderId);
     }
 
     @Override
