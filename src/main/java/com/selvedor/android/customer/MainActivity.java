@@ -31,7 +31,7 @@ public class MainActivity extends MyBaseActivity {
      * Time in milliseconds of the last back press that showed the toast. It starts at 0, so the
      * first press always shows the toast.
      */
-    private long currentTime;
+    private long lastBackPressTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,10 +100,10 @@ public class MainActivity extends MyBaseActivity {
         // For example, a press at 10,000 ms stores that time and shows the toast. A press at
         // 11,000 ms gives 1,000 < 1,500 and finishes all activities, while a press at 12,000 ms
         // restarts the window instead.
-        if (System.currentTimeMillis()-currentTime<1500){
+        if (System.currentTimeMillis()-lastBackPressTime<1500){
             ActivityCollector.finishAll();
         }else {
-            currentTime=System.currentTimeMillis();
+            lastBackPressTime=System.currentTimeMillis();
             Toast.makeText(this,"再按一次推出程序",Toast.LENGTH_SHORT).show();
         }
     }

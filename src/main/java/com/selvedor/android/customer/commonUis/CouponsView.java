@@ -84,8 +84,8 @@ public class CouponsView extends View {
         mPaint.setTextSize(bigTextSize);
         mPaint.setFakeBoldText(true);
         mPaint.setColor(Color.parseColor("#DD5B63"));
-        Paint.FontMetrics mFontMetrics = mPaint.getFontMetrics();
-        float priceLineHeight = mFontMetrics.bottom - mFontMetrics.top;
+        Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
+        float priceLineHeight = fontMetrics.bottom - fontMetrics.top;
         float priceWidth = mPaint.measureText(priceText);
         canvas.drawText(priceText, priceWidth / 6, priceLineHeight, mPaint);
         mPaint.reset();
@@ -110,8 +110,8 @@ public class CouponsView extends View {
         mPaint.setTextSize(midTextSize);
         mPaint.setColor(Color.WHITE);
         mPaint.setTextAlign(Paint.Align.CENTER);
-        mFontMetrics = mPaint.getFontMetrics();
-        float midTextLineHeight = mFontMetrics.bottom - mFontMetrics.top;
+        fontMetrics = mPaint.getFontMetrics();
+        float midTextLineHeight = fontMetrics.bottom - fontMetrics.top;
         float midTextDelta = delta / 4;
         // The "券" character is placed a quarter of the leg length in from the right corner.
         canvas.drawText("券", rightBottomX - midTextDelta, rightTopY + midTextDelta + midTextLineHeight / 2, mPaint);
@@ -128,8 +128,8 @@ public class CouponsView extends View {
         mPaint.setTextSize(32);
         mPaint.setColor(Color.WHITE);
         float labelTextWidth = mPaint.measureText(offsetText);
-        mFontMetrics = mPaint.getFontMetrics();
-        float labelTextLineHeight = mFontMetrics.descent - mFontMetrics.ascent;
+        fontMetrics = mPaint.getFontMetrics();
+        float labelTextLineHeight = fontMetrics.descent - fontMetrics.ascent;
         float labelTextStartPointX = labelStartPointX + (labelWidth - labelTextWidth) / 2;
         float labelTextStartPointY = labelStartPointY + labelHeight / 2 + labelTextLineHeight / 4;
 
@@ -146,8 +146,8 @@ public class CouponsView extends View {
         mPaint.setTextSize(smallTextSize);
         float typeTextWidth = mPaint.measureText(couponsTypeText);
         float timeTextWidth = mPaint.measureText(couponsTimeText);
-        mFontMetrics = mPaint.getFontMetrics();
-        float textLineHeight = mFontMetrics.descent - mFontMetrics.ascent;
+        fontMetrics = mPaint.getFontMetrics();
+        float textLineHeight = fontMetrics.descent - fontMetrics.ascent;
         float textVerticalStartPointYDelta = ((viewHeight-topHeight)/2) / 2.0f;
         float typeTextHorizontalStartPointX = (viewWidth - typeTextWidth) / 2;
         float timeTextHorizontalStartPointX = (viewWidth - timeTextWidth) /2;

@@ -413,10 +413,10 @@ public class NewAreaChooseActivity extends MyBaseActivity {
      * screen closes only when the reply code is 0; other codes or bad JSON leave it open.
      */
     private void getLatLng(final String cityName, final String cityId) {
-        Map<String, String> mMap = new HashMap<>();
-        mMap.put("area", cityName);
+        Map<String, String> params = new HashMap<>();
+        params.put("area", cityName);
         HttpUtil httpUtil = new HttpUtil(NewAreaChooseActivity.this);
-        httpUtil.nhGet("api/region/getLatLng", mMap, new HttpUtil.CallbackListener() {
+        httpUtil.nhGet("api/region/getLatLng", params, new HttpUtil.CallbackListener() {
             @Override
             public void onResponse(String responseData) {
                 try {
